@@ -1,0 +1,60 @@
+package com.android.cd.didiexpress.user.apis.parse;
+
+import android.content.ContentValues;
+
+import com.android.cd.didiexpress.user.DidiApplication;
+import com.android.cd.didiexpress.user.common.Utils;
+import com.android.cd.didiexpress.user.object.ReturnMoney;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.internal.StringMap;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Parses the return_money array, stores each entry, and returns the list.
+ */
+public class ReturnMoneyParse extends BaseParseMethod<List<ReturnMoney>> {
+
+	@Override
+	public Type getType() {
+		Type type = new TypeToken<List<ReturnMoney>>() {}.getType();
+		return type;
+	}
+
+	/**
+	 * Builds the same type token as getType.
+	 */
+	public Type getTypeMoney() {
+		Type type = new TypeToken<List<ReturnMoney>>() {}.getType();
+		return type;
+	}
+
+	@Override
+	public List<ReturnMoney> handleParse(String s) {
+		Gson gson = new Gson();
+		StringMap<?> jsonelement = gson.fromJson(s, StringMap.class);
+		// The map value is re-serialised so Gson can bind it to the typed list; a missing
+		// return_money key gives a null list, and handleInsert then throws.
+		JsonElement jsonelement1 = gson.toJsonTree(jsonelement.get("return_money"));
+		List<ReturnMoney> order = gson.fromJson(gson.toJson(jsonelement1), getType());
+		handleInsert(order);
+		return order;
+	}
+
+	@Override
+	public void handleInsert(List<ReturnMoney> o) {
+		List<ReturnMoney> info = o;
+		List<ContentValues> lists = new ArrayList<ContentValues>();
+		// Rows are built with the generic converter, not an order-specific one.
+		for (ReturnMoney order : info) {
+			ContentValues values = Utils.generateContentValues(order);
+			lists.add(values);
+		}
+		DidiApplication.getDatabase().insertReturnObject(lists);
+	}
+
+}

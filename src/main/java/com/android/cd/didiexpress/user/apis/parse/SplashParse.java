@@ -1,0 +1,68 @@
+package com.android.cd.didiexpress.user.apis.parse;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.android.cd.didiexpress.user.DidiApplication;
+import com.google.gson.Gson;
+import com.google.gson.internal.StringMap;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
+
+import java.io.File;
+import java.lang.reflect.Type;
+
+import org.apache.http.Header;
+
+/**
+ * Extracts android_img from the response and downloads that image only when its URL differs from
+ * the one cached last time.
+ */
+public class SplashParse extends BaseParseMethod<String>{
+
+	@Override
+	public Type getType() {
+		return null;
+	}
+
+	@Override
+	public String handleParse(String s) {
+		Gson gson=new Gson();
+		// A missing android_img yields null, and handleInsert then throws on equals.
+		String imageUrl = (String) gson.fromJson(s, StringMap.class).get("android_img");
+		handleInsert(imageUrl);
+		return imageUrl;
+	}
+
+	@Override
+	public void handleInsert(final String imageUrl) {
+		AsyncHttpClient httpClient=DidiApplication.getHttpClient();
+		Context context = DidiApplication.getContext();
+		final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
+		final String url=imageUrl;
+		String preUrl = sp.getString("splash_url", "");
+		if(!preUrl.equals(imageUrl)){
+			// Always writes to the same cache file, so a new image overwrites the previous one.
+			httpClient.get(imageUrl,new FileAsyncHttpResponseHandler(
+					new File(DidiApplication.getCachePath()+"/splash.jpg")) {
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers,
+						Throwable throwable, File file) {
+				}
+
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, File file) {
+					// The path and URL are saved together only on success, so a failed download is
+					// retried on the next response.
+					SharedPreferences.Editor editor = sp.edit();
+					editor.putString("splash_path", file.getAbsolutePath());
+					editor.putString("splash_url", url);
+					editor.commit();
+				}
+			});
+		}
+	}
+
+}
