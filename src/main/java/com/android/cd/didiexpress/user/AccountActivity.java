@@ -18,7 +18,7 @@ import com.android.cd.didiexpress.user.common.DialogFactory;
 import com.android.cd.didiexpress.user.common.PhotoSelectionTools;
 import com.android.cd.didiexpress.user.common.Utils;
 import com.android.cd.didiexpress.user.datas.DataHelper;
-import com.android.cd.didiexpress.user.fragments.UserInfo;
+import com.android.cd.didiexpress.user.object.UserInfo;
 import com.novoda.imageloader.core.ImageManager;
 import com.novoda.imageloader.core.model.ImageTag;
 import com.novoda.imageloader.core.model.ImageTagFactory;

@@ -17,7 +17,7 @@ import com.android.cd.didiexpress.user.apis.DidiApis;
 import com.android.cd.didiexpress.user.apis.ResponseHandler;
 import com.android.cd.didiexpress.user.common.Utils;
 import com.android.cd.didiexpress.user.datas.DataHelper;
-import com.android.cd.didiexpress.user.fragments.UserInfo;
+import com.android.cd.didiexpress.user.object.UserInfo;
 import com.android.cd.didiexpress.user.object.BroadCastInfo;
 import com.android.cd.didiexpress.user.object.Order;
 import com.baidu.android.pushservice.PushManager;

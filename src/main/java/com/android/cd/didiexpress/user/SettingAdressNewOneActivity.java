@@ -22,7 +22,7 @@ import com.android.cd.didiexpress.user.common.ToastFactory;
 import com.android.cd.didiexpress.user.common.Utils;
 import com.android.cd.didiexpress.user.datas.DataHelper;
 import com.android.cd.didiexpress.user.datas.DidiDatabase;
-import com.android.cd.didiexpress.user.fragments.UserInfo;
+import com.android.cd.didiexpress.user.object.UserInfo;
 import com.android.cd.didiexpress.user.object.Location;
 import com.android.cd.didiexpress.user.view.PickAddrWheelWidget;
 import com.umeng.analytics.MobclickAgent;
@@ -126,9 +126,9 @@ public class SettingAdressNewOneActivity extends Activity implements
 				}
 				location.setName(user.getName());
 				location.setPhone(user.getPhone());
-				location.setCounty_id(mAddrWheelwidget.getCounty());
-				location.setCircle_id(mAddrWheelwidget.getCircle());
-				location.setCity_id(mAddrWheelwidget.getCity());
+				location.setCounty_id(mAddrWheelwidget.getCountyId());
+				location.setCircle_id(-1);
+				location.setCity_id(mAddrWheelwidget.getCityId());
 				location.setAddr_type(0);
 				location.setLat(lat);
 				location.setLng(lng);
@@ -182,7 +182,7 @@ public class SettingAdressNewOneActivity extends Activity implements
 				Intent intent = new Intent(this, SettingMapEventsActivity.class);
 				String cityName = mAddrWheelwidget.getCityName();
 				String countyName = mAddrWheelwidget.getCountyName();
-				String circleName = mAddrWheelwidget.getCircleName();
+				String circleName = "";
 				intent.putExtra("city", cityName);
 				intent.putExtra("county", countyName);
 				intent.putExtra("circle", circleName);

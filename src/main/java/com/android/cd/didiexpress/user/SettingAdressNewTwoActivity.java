@@ -86,7 +86,7 @@ public class SettingAdressNewTwoActivity extends Activity implements
 			Intent intent = new Intent(this, SettingMapEventsActivity.class);
 			String cityName = mAddrWheelwidget.getCityName();
 			String countyName = mAddrWheelwidget.getCountyName();
-			String circleName = mAddrWheelwidget.getCircleName();
+			String circleName = "";
 			intent.putExtra("city", cityName);
 			intent.putExtra("county", countyName);
 			intent.putExtra("circle", circleName);
@@ -100,9 +100,9 @@ public class SettingAdressNewTwoActivity extends Activity implements
 				DataHelper.getUserInfo();
 				location.setName(mName.getText().toString());
 				location.setPhone(mPhone.getText().toString());
-				location.setCounty_id(mAddrWheelwidget.getCounty());
-				location.setCircle_id(mAddrWheelwidget.getCircle());
-				location.setCity_id(mAddrWheelwidget.getCity());
+				location.setCounty_id(mAddrWheelwidget.getCountyId());
+				location.setCircle_id(-1);
+				location.setCity_id(mAddrWheelwidget.getCityId());
 				location.setAddr_type(1);
 				location.setLat(lat);
 				location.setLng(lng);

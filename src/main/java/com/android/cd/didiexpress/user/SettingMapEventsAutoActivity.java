@@ -302,11 +302,18 @@ public class SettingMapEventsAutoActivity extends Activity implements
 			intent.putExtra("lat", lat);
 			intent.putExtra("lng", lng);
 			// Result code 100 is a custom value the caller must check for; it is not RESULT_OK.
-			setResult(100, intent);
+			submit(intent);
 			finish();
 			break;
 		default:
 			break;
 		}		
+	}
+
+	/**
+	 * Hands the picked address, lat and lng back; SettingMapEventsActivity answers its own callers.
+	 */
+	protected void submit(Intent intent) {
+		setResult(100, intent);
 	}
 }

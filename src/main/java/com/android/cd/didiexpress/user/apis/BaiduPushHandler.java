@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.android.cd.didiexpress.user.DidiApplication;
-import com.android.cd.didiexpress.user.fragments.UserInfo;
+import com.android.cd.didiexpress.user.object.UserInfo;
 import com.android.cd.didiexpress.user.object.BroadCastInfo;
 import com.android.cd.didiexpress.user.object.Order;
 

@@ -49,7 +49,7 @@ public class DidiApis {
 	 * 接口地址
 	 */
 
-	private final static String DOMAIN = "http://api.freight.example";
+	private final static String DOMAIN = System.getProperty("didi.domain", "http://api.freight.example");
 
 	private final static String API_BROADCAST = "/broadcast/";
 	// 获得消息列表 GET 返回：AllBroadcastParse
@@ -110,7 +110,9 @@ public class DidiApis {
 	// 方法名称:doPostCancelOrder 功能描述:取消订单
 	private final static String API_CARGOR_CANCEL_ORDER = "/cargor/cancel_order/";
 
-	private static final String API_FTP_SERVER = "upload.freight.example";
+	private static final String API_FTP_SERVER = System.getProperty("didi.ftp.host", "upload.freight.example");
+
+	private static final int API_FTP_PORT = Integer.getInteger("didi.ftp.port", 21);
 
 	private static final String API_FTP_NAME = "ftp";
 
@@ -132,7 +134,7 @@ public class DidiApis {
 		boolean result = false;
 		FTPClient ftpClient = new FTPClient();
 		try {
-			ftpClient.connect(API_FTP_SERVER);
+			ftpClient.connect(API_FTP_SERVER, API_FTP_PORT);
 			ftpClient.login(API_FTP_NAME, API_FTP_PASS);
 			ftpClient.changeWorkingDirectory(API_FTP_DIRECTORY);
 			ftpClient.setBufferSize(1024);

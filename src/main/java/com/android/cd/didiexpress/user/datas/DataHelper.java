@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.android.cd.didiexpress.user.DidiApplication;
-import com.android.cd.didiexpress.user.fragments.UserInfo;
+import com.android.cd.didiexpress.user.object.UserInfo;
 import com.android.cd.didiexpress.user.object.BroadCastInfo;
 import com.android.cd.didiexpress.user.object.Cargo;
 import com.android.cd.didiexpress.user.object.Circle;

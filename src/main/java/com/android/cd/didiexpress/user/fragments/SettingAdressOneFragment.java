@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.android.cd.didiexpress.user.DidiApplication;
 import com.android.cd.didiexpress.user.R;
-import com.android.cd.didiexpress.user.adapters.SettingAdressAdapter;
+import com.android.cd.didiexpress.user.adapters.SendAddressAdapter;
 import com.android.cd.didiexpress.user.apis.DidiApis;
 import com.android.cd.didiexpress.user.apis.ResponseHandler;
 import com.android.cd.didiexpress.user.common.DialogFactory;
@@ -28,7 +28,7 @@ import com.android.cd.didiexpress.user.view.GeneralDialog;
 public class SettingAdressOneFragment extends Fragment{
 
 	private ListView mAddress_Listview;
-	private SettingAdressAdapter mAdapter;
+	private SendAddressAdapter mAdapter;
 	
 	@Override
 	public View onCreateView(final LayoutInflater inflater, ViewGroup container,
@@ -39,7 +39,7 @@ public class SettingAdressOneFragment extends Fragment{
 
 		mAddress_Listview = (ListView)view.findViewById(R.id.adress_list);
 		// Type 0 selects which stored locations this tab shows. notifydata reloads the same type.
-		mAdapter = new SettingAdressAdapter(getActivity(), DataHelper.getLocationByType(0));
+		mAdapter = new SendAddressAdapter(getActivity(), DataHelper.getLocationByType(0));
 		mAddress_Listview.setAdapter(mAdapter);
 
 		// The empty view is added to the ListView's parent, centred with a RelativeLayout rule.

@@ -9,7 +9,7 @@ import com.android.cd.didiexpress.user.common.PhotoSelectionTools;
 import com.android.cd.didiexpress.user.common.Utils;
 import com.android.cd.didiexpress.user.datas.DataHelper;
 import com.android.cd.didiexpress.user.datas.DidiDatabase;
-import com.android.cd.didiexpress.user.fragments.UserInfo;
+import com.android.cd.didiexpress.user.object.UserInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.internal.StringMap;

@@ -1,0 +1,8 @@
+// A plain stand-in for the AMap 3D map SDK (not the real SDK): only what the app calls.
+package com.amap.api.maps;
+
+public class AMapException extends Exception {
+	public AMapException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,10 @@
+// A plain stand-in for the AMap 3D map SDK (not the real SDK): only what the app calls.
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.LatLng;
+
+public class CameraUpdateFactory {
+	public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
+		return new CameraUpdate(target, zoom);
+	}
+}

@@ -1,0 +1,11 @@
+// A plain stand-in for the AMap 3D map SDK (not the real SDK): only what the app calls.
+package com.amap.api.maps;
+
+public class UiSettings {
+	UiSettings() {
+	}
+
+	/** The stand-in draws no buttons. */
+	public void setMyLocationButtonEnabled(boolean enabled) {
+	}
+}
