@@ -115,8 +115,8 @@ public class ModifyPasswordActivity extends Activity {
             mPasswordNew2.setError("请输入密码");
             mPasswordNew2.requestFocus();
             /*新密码字数*/
-        } else if (mPasswordNew1.length() < 6 || mPasswordNew1.length() > 12) {
-            mPasswordNew1.setError("请输入6-12位字符作为密码");
+        } else if (mPasswordNew1.length() < 8 || mPasswordNew1.length() > 16) {
+            mPasswordNew1.setError("请输入8-16位字符作为密码");
             mPasswordNew1.requestFocus();
             /*新密码确认*/
         } else if (!mPasswordNew2Str.equals(mPasswordNew1Str)) {
