@@ -224,6 +224,12 @@ public class BackendServer {
 		return sms == null ? null : sms[0];
 	}
 
+	/** The city_id /cargor/register/ stored for the phone (-1 when none was sent), or 0 for an unknown phone. */
+	public synchronized int cityId(String phone) {
+		Account a = accounts.get(phone);
+		return a == null ? 0 : a.cityId;
+	}
+
 	public synchronized void setVersion(int id, String desc) {
 		versionId = id;
 		versionDesc = desc;
