@@ -252,25 +252,21 @@ public class BackendServer {
 
 	// ------------------------------------------------------------------ the drivers' side (stand-in)
 
-	/** A free driver, the nearest to the sender, takes the waiting order (actions 1 -> 2). Returns the trucker id. */
+	/** The driver nearest to the sender takes the waiting order (actions 1 -> 2). Returns the trucker id. */
 	public int driverAccept(int orderId) {
 		Driver best = null;
 		String to;
 		synchronized (this) {
 			Ord o = order(orderId, WAITING);
 			double bestKm = Double.MAX_VALUE;
+			// a driver may carry several orders, so runs never run out of drivers
 			for (Driver d : drivers.values()) {
-				boolean busy = false;
-				for (Ord other : orders.values())
-					busy |= other.trucker == Integer.parseInt(d.trucker_id) && other.actions >= ACCEPTED && other.actions <= WORKING;
 				double km = km(d.lat, d.lng, o.s_lat, o.s_lng);
-				if (!busy && km < bestKm) {
+				if (km < bestKm) {
 					best = d;
 					bestKm = km;
 				}
 			}
-			if (best == null)
-				throw new IllegalStateException("no free driver for order " + orderId);
 			o.trucker = Integer.parseInt(best.trucker_id);
 			o.eta = Math.max(5, (int) Math.round(bestKm / 30 * 60)); // 30 km/h in town
 			o.actions = ACCEPTED;
