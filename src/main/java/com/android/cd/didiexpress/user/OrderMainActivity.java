@@ -131,7 +131,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 
 		mMyOrderList = DataHelper.getOrders("actions in (?,?,?,?,?)", new String[]
 		{ String.valueOf(1), String.valueOf(2), String.valueOf(3),
-				String.valueOf(4) });
+				String.valueOf(4), String.valueOf(5) });
 		mMyOrderFlipAdapter = new MyOrderFlipAdapter(this);
 		mMyOrderFlipAdapter.setData(mMyOrderList);
 		mMyOrderFlipAdapter.setCountListener(this);
@@ -900,7 +900,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 						mMyOrderList = DataHelper.getOrders("actions in (?,?,?,?,?)",
 								new String[]
 								{ String.valueOf(1), String.valueOf(2),
-										String.valueOf(3), String.valueOf(4) });
+										String.valueOf(3), String.valueOf(4), String.valueOf(5) });
 						if (mMyOrderList.size() > 0)
 						{
 							mMyOrderFlipAdapter.setData(mMyOrderList);

@@ -209,22 +209,23 @@ public class MyOrderFlipAdapter extends BaseAdapter implements View.OnClickListe
         sb.append("|").append(order.getMin_len()).append("-").append(order.getMax_len()).append("米");
         truck.setText(sb.toString());
 
-        // Extra-service summary. The loading and unloading flags are joined with no separator
-        // between them. Only the follower and upstairs parts get a "|" before them, and only when
-        // text already exists. For example, carry_on=1, follower=2, upstair=3, elevator=1 gives
-        // "上货|2|人跟车|上3楼(有电梯)".
+        // Extra-service summary. Each part after the first gets a "|" before it. For example,
+        // carry_on=1, follower=2, upstair=3, elevator=1 gives "上货|2人跟车|上3楼(有电梯)".
         StringBuilder otherSb = new StringBuilder();
         if (order.getCarry_on() == 1) {
             otherSb.append("上货");
         }
         if (order.getCarry_down() == 1) {
+            if (!TextUtils.isEmpty(otherSb)) {
+                otherSb.append("|");
+            }
             otherSb.append("下货");
         }
         if (order.getFollower() > 0) {
             if (!TextUtils.isEmpty(otherSb)) {
                 otherSb.append("|");
             }
-            otherSb.append(order.getFollower()).append("|人跟车");
+            otherSb.append(order.getFollower()).append("人跟车");
         }
         if (order.getUpstair() > 0) {
             if (!TextUtils.isEmpty(otherSb)) {

@@ -35,7 +35,8 @@ public class goCargoTimeWidget extends TextView implements Runnable {
 		this.isWorking = isWorking;
 		this.times = times;
 		mhour = times[0];
-		mmin = times[1];
+		// One lower because run() adds a minute before showing it (as in WaitTimeWidget).
+		mmin = times[1] - 1;
 		inflateTime();// 填充显示时间
 	}
 
@@ -44,7 +45,8 @@ public class goCargoTimeWidget extends TextView implements Runnable {
 	 */
 	public void setTime(long time,boolean isWorking) {
 		this.isWorking = isWorking;
-		this.mWorkingMin = time;
+		// One higher because run() takes a minute off before showing it.
+		this.mWorkingMin = time + 1;
 	}
 
 	private void inflateTime() {

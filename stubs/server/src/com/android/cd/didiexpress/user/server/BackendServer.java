@@ -370,6 +370,8 @@ public class BackendServer {
 			for (String c : r.setCookies)
 				ex.getResponseHeaders().add("Set-Cookie", c);
 		send(ex, code, "application/json; charset=utf-8", gson.toJson(out).getBytes(StandardCharsets.UTF_8));
+		if (r != null && r.afterReply != null)
+			r.afterReply.run();
 	}
 
 	private void serveFile(HttpExchange ex, String path) throws IOException {
@@ -409,6 +411,7 @@ public class BackendServer {
 	/** One request: its GET/POST parameters, its cookies, and the cookies to set. */
 	private class Req {
 		final Map<String, String> params = new HashMap<String, String>();
+		Runnable afterReply; // a push the back end sends once the answer is out
 		final Map<String, String> cookies = new HashMap<String, String>();
 		final List<String> setCookies = new ArrayList<String>();
 
@@ -744,6 +747,10 @@ public class BackendServer {
 			m.price = o.price;
 			m.time = o.update_time;
 			returnMoney.put(o.order_id, m);
+			// the app shows the rating card only on this order-change push (OrderMainActivity.onRefreshOrder)
+			final String to = accountById(o.owner).pushUserId;
+			final int id = o.order_id;
+			r.afterReply = () -> push(to, PUSH_ORDER_CHANGE, id);
 			return msg(out, "已确认送达");
 		}
 		case "/cargor/rating_order/": {
