@@ -660,7 +660,7 @@ public class BackendServer {
 			String[] county = SeedData.row(SeedData.COUNTY, l.county_id);
 			if (SeedData.row(SeedData.CITY, l.city_id) == null || county == null || !county[4].equals(String.valueOf(l.city_id)))
 				throw new Fail("城市或区县无效");
-			if (r.has("circle_id")) {
+			if (r.has("circle_id") && r.i("circle_id") != 0) { // 0: none (NewAddressFragment never sets one)
 				String[] circle = SeedData.row(SeedData.CIRCLE, r.i("circle_id"));
 				if (circle == null || !circle[4].equals(String.valueOf(l.county_id)))
 					throw new Fail("商圈无效");
