@@ -276,7 +276,5 @@ public class SettingsActivity extends Activity implements OnClickListener
 		{
 			mSettingNoticeImg.setVisibility( View.GONE );
 		}
-		// Calls super.onResume() a second time, after the one at the start of this method.
-		super.onResume();
 	}
 }
