@@ -303,10 +303,10 @@ public class CreateOrderWorking implements OnClickListener {
 			// ----------------------------参考价的展示--------------------------//
 			if (mSendLocation != null) {
 				Price price = DataHelper.getPrice(mSendLocation.getCity_id(),
-						mPlaceOrder.getTruck_length_id());
+						mPlaceOrder.getTruck_load_id());
 				if (price != null && price.getPrice() >= 0
 						&& mPlaceOrder.getDistance() >= 0) {
-					// The reference price is the unit price for the city and truck length
+					// The reference price is the unit price for the city and truck load
 					// multiplied by the whole-kilometre distance, so 5 × 12 gives a hint of 60. It
 					// only sets the hint and never the entered price.
 					String pricestr = String.valueOf(price.getPrice()
@@ -724,6 +724,7 @@ public class CreateOrderWorking implements OnClickListener {
 	public void changeOrderPrice(Order order) {
 		mOrder = order;
 		isModifyMode = true;
+		mPlaceOrder = new PlaceOrder();
 		mPlaceOrder.setOrder_id(order.getOrder_id());
 		order_S_addr_view.setText(order.getS_address());
 		recvInfo = order.getR_name() + "(" + order.getR_phone() + ")";

@@ -600,10 +600,9 @@ public class DidiDatabase {
 		private void createPrice(SQLiteDatabase db) {
 			StringBuilder sq = new StringBuilder();
 			sq.append("CREATE TABLE price (");
-			// One price row per city; a second row for the same city_id conflicts with the first.
-			sq.append("city_id integer  PRIMARY KEY DEFAULT NULL,");
+			sq.append("city_id integer DEFAULT NULL,");
 			sq.append("truck_load_id integer,");
-			sq.append("price integer);");
+			sq.append("price integer, PRIMARY KEY (city_id, truck_load_id));");
 			db.execSQL(sq.toString());
 		}
 	}

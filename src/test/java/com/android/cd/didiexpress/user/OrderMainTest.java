@@ -1,0 +1,249 @@
+package com.android.cd.didiexpress.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.android.cd.didiexpress.user.apis.DidiApis;
+import com.android.cd.didiexpress.user.object.Location;
+import com.android.cd.didiexpress.user.wheel.WheelView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+public class OrderMainTest extends AppTestBase {
+
+	@Test
+	public void mainScreenTabsFlipperOnlineCountUpdateAndHints() {
+		signUp(newPhone(), "password1");
+		server.setVersion(2, "新版说明");
+		OrderMainActivity main;
+		try {
+			main = launchLoggedIn();
+			idleUntil("update dialog", () -> ShadowDialog.getLatestDialog() instanceof com.android.cd.didiexpress.user.view.GeneralDialog);
+		} finally {
+			server.setVersion(1, "当前版本");
+		}
+		Dialog update = ShadowDialog.getLatestDialog();
+		assertTrue(update.isShowing());
+		assertTrue(((TextView) update.findViewById(R.id.text1)).getText().toString().contains("新版说明"));
+		update.dismiss();
+		idleUntil("slide hint", () -> !PreferenceManager.getDefaultSharedPreferences(app).getBoolean("wizard_rl", true));
+		assertEquals("我的订单(0/0)", text(main, R.id.main_title_indicate));
+
+		fling(main);
+		assertEquals(1, ((ViewFlipper) main.findViewById(R.id.main_viewflipper)).getDisplayedChild());
+		assertEquals("发布订单", text(main, R.id.main_title_indicate));
+		idleUntil("online drivers", () -> text(main, R.id.main_title_online).equals("附近有3位司机在线"));
+
+		int[] tabs = { R.id.main_tab_account, R.id.main_tab_history, R.id.main_tab_addr, R.id.main_tab_settings };
+		Class<?>[] screens = { AccountActivity.class, HistoryOrderActivity.class, SettingsAddressManageActivity.class, SettingsActivity.class };
+		for (int i = 0; i < tabs.length; i++) {
+			main.findViewById(tabs[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void placeOrderThroughTheThreeSteps() {
+		signUp(newPhone(), "password1");
+		int send = addLocation(0, 5, 6, "武侯区红牌楼1号", 30.6324, 104.0406, "张三", "13800000001");
+		int recv = addLocation(1, 7, 8, "青羊区宽窄巷子2号", 30.6696, 104.0559, "李四", "13800000002");
+		OrderMainActivity main = launchLoggedIn();
+		fling(main);
+
+		click(main, R.id.create_step1_next);
+		assertEquals("请提供发货人地址", ShadowToast.getTextOfLatestToast());
+		pick(main, R.id.addr_S_icon, SendAddressPicker.class, send);
+		pick(main, R.id.addr_R_icon, ReceiveAdderssPicker.class, recv);
+		assertEquals("李四(13800000002)收货", text(main, R.id.order_R_info));
+		click(main, R.id.create_step1_next);
+		idleUntil("step 2", () -> main.findViewById(R.id.create_step2_container).getVisibility() == View.VISIBLE);
+
+		click(main, R.id.order_date);
+		wheel(main, R.id.order_date, "mYearWheel", 0);
+		wheel(main, R.id.order_date, "mMonthWheel", 0);
+		wheel(main, R.id.order_date, "mDayWheel", 0); // 1 January of this year: before now
+		click(main, R.id.order_truck_pick);
+		click(main, R.id.order_cargo);
+		click(main, R.id.create_step2_next);
+		assertEquals("请提供正确的发货时间", ShadowToast.getTextOfLatestToast());
+		wheel(main, R.id.order_date, "mYearWheel", 1);
+		wheel(main, R.id.order_truck_pick, "mLoadWheel", 2); // 3 t, truck_load_id 3
+
+		main.findViewById(R.id.order_follow).findViewById(R.id.main_check).performClick();
+		((EditText) popup(R.id.follow_editor)).setText("2");
+		popup(R.id.ok_btn).performClick();
+		main.findViewById(R.id.order_upstair).findViewById(R.id.main_check).performClick();
+		((EditText) popup(R.id.stairs)).setText("5");
+		popup(R.id.ok_btn).performClick();
+		click(main, R.id.create_step2_next);
+		assertEquals("其他：2人跟车|上5楼", text(main, R.id.order_detail_comments));
+		// 成都 (city 3) with 3 t costs 7 per km; the route stand-in gives 4 km
+		assertEquals("参考价28", ((EditText) main.findViewById(R.id.order_price_view)).getHint().toString());
+
+		click(main, R.id.create_step3_done);
+		assertEquals("请出价", ShadowToast.getTextOfLatestToast());
+		((EditText) main.findViewById(R.id.order_price_view)).setText("150");
+		int before = server.lastOrderId();
+		click(main, R.id.create_step3_done);
+		idleUntil("order on the board", () -> text(main, R.id.main_title_indicate).equals("我的订单(1/1)"));
+		assertTrue(server.lastOrderId() > before);
+		assertEquals("150", text(main, R.id.order_detail_cost));
+		assertEquals("武侯区红牌楼1号", text(main, R.id.order_detail_source_addr));
+		assertEquals("4.0", text(main, R.id.order_detail_distance));
+	}
+
+	@Test
+	public void changePriceOfAWaitingOrderFromItsCard() {
+		signUp(newPhone(), "password1");
+		int[] ids = { addLocation(0, 5, 6, "武侯区红牌楼1号", 30.6324, 104.0406, "张三", "13800000001"),
+				addLocation(1, 7, 8, "青羊区宽窄巷子2号", 30.6696, 104.0559, "李四", "13800000002"),
+				addLocation(0, 6, 7, "锦江区春熙路3号", 30.6556, 104.0805, "张三", "13800000001"),
+				addLocation(1, 5, 6, "武侯区红牌楼4号", 30.6324, 104.0406, "王五", "13800000003") };
+		OrderMainActivity main = launchLoggedIn();
+		placeOrder(main, ids[0], ids[1], "150");
+		placeOrder(main, ids[2], ids[3], "160");
+		assertEquals("锦江区春熙路3号", text(main, R.id.order_detail_source_addr)); // the newest order first
+		View cards = main.findViewById(R.id.main_filp);
+		long t = SystemClock.uptimeMillis();
+		cards.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 400, 0));
+		cards.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, 250, 0));
+		cards.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 200, 100, 0));
+		assertEquals("我的订单(2/2)", text(main, R.id.main_title_indicate));
+		assertEquals("武侯区红牌楼1号", text(main, R.id.order_detail_source_addr));
+
+		click(main, R.id.order_detail_btn_action_modify);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.create_step3_container).getVisibility());
+		EditText price = (EditText) main.findViewById(R.id.order_price_view);
+		assertEquals("150", price.getText().toString());
+		price.setText("180");
+		click(main, R.id.create_step3_done);
+		idleUntil("new price on the board", () -> text(main, R.id.order_detail_cost).equals("180"));
+		assertEquals("修改订单成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("我的订单(2/2)", text(main, R.id.main_title_indicate));
+		assertEquals("武侯区红牌楼1号", text(main, R.id.order_detail_source_addr));
+		assertEquals("青羊区宽窄巷子2号", text(main, R.id.order_detail_target_addr));
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	private void placeOrder(OrderMainActivity main, int send, int recv, String price) {
+		fling(main);
+		pick(main, R.id.addr_S_icon, SendAddressPicker.class, send);
+		pick(main, R.id.addr_R_icon, ReceiveAdderssPicker.class, recv);
+		click(main, R.id.create_step1_next);
+		idleUntil("step 2", () -> main.findViewById(R.id.create_step2_container).getVisibility() == View.VISIBLE);
+		click(main, R.id.order_date);
+		click(main, R.id.order_truck_pick);
+		click(main, R.id.order_cargo);
+		click(main, R.id.create_step2_next);
+		((EditText) main.findViewById(R.id.order_price_view)).setText(price);
+		int before = server.lastOrderId();
+		click(main, R.id.create_step3_done);
+		idleUntil("order placed", () -> server.lastOrderId() > before && text(main, R.id.main_title_indicate).startsWith("我的订单"));
+		idleUntil("board", () -> !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+	}
+
+	private int addLocation(int type, int county, int circle, String address, double lat, double lng, String name, String phone) {
+		Location l = new Location();
+		l.setAddr_type(type);
+		l.setCity_id(3);
+		l.setCounty_id(county);
+		l.setCircle_id(circle);
+		l.setAddress(address);
+		l.setLat(lat);
+		l.setLng(lng);
+		l.setName(name);
+		l.setPhone(phone);
+		final String[] id = new String[1];
+		DidiApis.doPostAddLocation(l, new com.android.cd.didiexpress.user.apis.ResponseHandler.RequestListenerWithObject<String>() {
+			@Override
+			public void onSuccess(String data) {
+				id[0] = data;
+			}
+
+			@Override
+			public void onFailure(String msg) {
+				id[0] = "failed: " + msg;
+			}
+		});
+		idleUntil("address", () -> id[0] != null);
+		return Integer.parseInt(id[0]);
+	}
+
+	/** Opens the picker from the create screen, taps the address with that id and hands the result back. */
+	private void pick(OrderMainActivity main, int icon, Class<? extends Activity> pickerClass, int locationId) {
+		click(main, icon);
+		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+		Activity picker = Robolectric.buildActivity(pickerClass, intent).setup().get();
+		ListView list = (ListView) picker.findViewById(R.id.picker_list);
+		idleUntil("addresses", () -> list.getAdapter().getCount() > 0);
+		int row = 0;
+		while (((Location) list.getAdapter().getItem(row)).getId() != locationId)
+			row++;
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		assertTrue(picker.isFinishing());
+		shadowOf(main).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** A left fling on the main screen, as the gesture detector reports it. */
+	private static void fling(OrderMainActivity main) {
+		long t = SystemClock.uptimeMillis();
+		main.onFling(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 300, 0),
+				MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0), -3000, 0);
+	}
+
+	/** Turns a wheel of a picker widget's pop-up (the widget keeps it in a field). */
+	private static void wheel(Activity a, int widget, String field, int item) {
+		try {
+			View w = a.findViewById(widget);
+			Field f = w.getClass().getDeclaredField(field);
+			f.setAccessible(true);
+			((WheelView) f.get(w)).setCurrentItem(item);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A view in the topmost window that has it (pop-ups are windows of their own). */
+	private static View popup(int id) {
+		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View v = windows.get(i).findViewById(id);
+			if (v != null)
+				return v;
+		}
+		throw new AssertionError("no pop-up shows view " + id);
+	}
+}
