@@ -100,6 +100,7 @@ public class OrderMainTest extends AppTestBase {
 		popup(R.id.ok_btn).performClick();
 		click(main, R.id.create_step2_next);
 		assertEquals("其他：2人跟车|上5楼", text(main, R.id.order_detail_comments));
+		String goods = text(main, R.id.order_detail_goods); // the cargo wheel's first row
 		// 成都 (city 3) with 3 t costs 7 per km; the route stand-in gives 4 km
 		assertEquals("参考价28", ((EditText) main.findViewById(R.id.order_price_view)).getHint().toString());
 
@@ -113,6 +114,8 @@ public class OrderMainTest extends AppTestBase {
 		assertEquals("150", text(main, R.id.order_detail_cost));
 		assertEquals("武侯区红牌楼1号", text(main, R.id.order_detail_source_addr));
 		assertEquals("4.0", text(main, R.id.order_detail_distance));
+		assertEquals("厢式货车|3.0吨|1.8-2.5米", text(main, R.id.order_detail_truck));
+		assertEquals(goods, "货物：" + text(main, R.id.order_detail_goods));
 	}
 
 	@Test
