@@ -1,13 +1,13 @@
 package com.android.cd.didiexpress.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -19,7 +19,9 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.android.cd.didiexpress.user.apis.DidiApis;
+import com.android.cd.didiexpress.user.apis.ResponseHandler;
 import com.android.cd.didiexpress.user.object.Location;
+import com.android.cd.didiexpress.user.view.GeneralDialog;
 import com.android.cd.didiexpress.user.wheel.WheelView;
 
 import org.junit.Test;
@@ -27,9 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 public class OrderMainTest extends AppTestBase {
@@ -41,7 +40,7 @@ public class OrderMainTest extends AppTestBase {
 		OrderMainActivity main;
 		try {
 			main = launchLoggedIn();
-			idleUntil("update dialog", () -> ShadowDialog.getLatestDialog() instanceof com.android.cd.didiexpress.user.view.GeneralDialog);
+			idleUntil("update dialog", () -> ShadowDialog.getLatestDialog() instanceof GeneralDialog);
 		} finally {
 			server.setVersion(1, "当前版本");
 		}
@@ -82,15 +81,15 @@ public class OrderMainTest extends AppTestBase {
 		idleUntil("step 2", () -> main.findViewById(R.id.create_step2_container).getVisibility() == View.VISIBLE);
 
 		click(main, R.id.order_date);
-		wheel(main, R.id.order_date, "mYearWheel", 0);
-		wheel(main, R.id.order_date, "mMonthWheel", 0);
-		wheel(main, R.id.order_date, "mDayWheel", 0); // 1 January of this year: before now
+		wheel(R.id.year, 0);
+		wheel(R.id.month, 0);
+		wheel(R.id.day, 0); // 1 January of this year: before now
 		click(main, R.id.order_truck_pick);
 		click(main, R.id.order_cargo);
 		click(main, R.id.create_step2_next);
 		assertEquals("请提供正确的发货时间", ShadowToast.getTextOfLatestToast());
-		wheel(main, R.id.order_date, "mYearWheel", 1);
-		wheel(main, R.id.order_truck_pick, "mLoadWheel", 2); // 3 t, truck_load_id 3
+		wheel(R.id.year, 1);
+		wheel(R.id.truck_load, 2); // 3 t, truck_load_id 3
 
 		main.findViewById(R.id.order_follow).findViewById(R.id.main_check).performClick();
 		((EditText) popup(R.id.follow_editor)).setText("2");
@@ -181,7 +180,7 @@ public class OrderMainTest extends AppTestBase {
 		l.setName(name);
 		l.setPhone(phone);
 		final String[] id = new String[1];
-		DidiApis.doPostAddLocation(l, new com.android.cd.didiexpress.user.apis.ResponseHandler.RequestListenerWithObject<String>() {
+		DidiApis.doPostAddLocation(l, new ResponseHandler.RequestListenerWithObject<String>() {
 			@Override
 			public void onSuccess(String data) {
 				id[0] = data;
@@ -213,7 +212,7 @@ public class OrderMainTest extends AppTestBase {
 
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String text(Activity a, int id) {
@@ -227,16 +226,9 @@ public class OrderMainTest extends AppTestBase {
 				MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300, 0), -3000, 0);
 	}
 
-	/** Turns a wheel of a picker widget's pop-up (the widget keeps it in a field). */
-	private static void wheel(Activity a, int widget, String field, int item) {
-		try {
-			View w = a.findViewById(widget);
-			Field f = w.getClass().getDeclaredField(field);
-			f.setAccessible(true);
-			((WheelView) f.get(w)).setCurrentItem(item);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+	/** Turns a wheel of a picker widget's pop-up. */
+	private static void wheel(int id, int item) {
+		((WheelView) popup(id)).setCurrentItem(item);
 	}
 
 	/** A view in the topmost window that has it (pop-ups are windows of their own). */
