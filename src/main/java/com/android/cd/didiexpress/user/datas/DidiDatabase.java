@@ -14,7 +14,7 @@ import java.util.List;
 public class DidiDatabase {
 	private static Context mContext;
 	private DatabaseHelper database;
-	private static final int DATABASE_VERSION = 13;
+	private static final int DATABASE_VERSION = 14;
 	private static final String DATABASE_NAME = "didi.db";
 
 	/**
