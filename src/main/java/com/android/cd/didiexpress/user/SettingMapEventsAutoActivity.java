@@ -301,7 +301,6 @@ public class SettingMapEventsAutoActivity extends Activity implements
 			intent.putExtra("address", addressName);
 			intent.putExtra("lat", lat);
 			intent.putExtra("lng", lng);
-			// Result code 100 is a custom value the caller must check for; it is not RESULT_OK.
 			submit(intent);
 			finish();
 			break;
@@ -314,6 +313,7 @@ public class SettingMapEventsAutoActivity extends Activity implements
 	 * Hands the picked address, lat and lng back; SettingMapEventsActivity answers its own callers.
 	 */
 	protected void submit(Intent intent) {
+		// Result code 100 is a custom value the caller must check for; it is not RESULT_OK.
 		setResult(100, intent);
 	}
 }

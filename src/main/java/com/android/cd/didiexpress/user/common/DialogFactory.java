@@ -25,7 +25,7 @@ public class DialogFactory {
 	}
 
 	/**
-	 * 加载中对话框; the whole layout (root R.id.dialog_view) becomes the content and its icon
+	 * 加载中对话框; the whole layout becomes the content and its icon
 	 * turns with R.anim.loading_animation.
 	 */
 	public static Dialog createLoadingDialog(Context context) {
