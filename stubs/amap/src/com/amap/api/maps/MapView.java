@@ -21,10 +21,6 @@ public class MapView extends View {
 	private final AMap map = new AMap(this);
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public MapView(Context context) {
-		this(context, null);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setBackgroundColor(Color.rgb(0xEE, 0xEE, 0xE6));
