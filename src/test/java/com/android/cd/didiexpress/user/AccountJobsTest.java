@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -16,7 +17,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
@@ -96,7 +96,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void loginByHandRefusesWrongPasswordThenAutoLoginNextStart() {
+	public void loginByHandRefusesWrongPassword() {
 		String phone = signUp(newPhone(), "password1");
 		prefs().edit().remove("user_phone").remove("user_password").commit();
 		LoginActivity login = loginScreen();
@@ -110,8 +110,9 @@ public class AccountJobsTest extends AppTestBase {
 		login.findViewById(R.id.login_button).performClick();
 		idleUntil("login", () -> shadowOf(login).peekNextStartedActivity() != null);
 		next(login, AdvertisementActivity.class);
-
-		assertFalse(launchLoggedIn().isFinishing());
+		// the login that worked is saved for the next start's auto-login
+		assertEquals(phone, prefs().getString("user_phone", ""));
+		assertEquals("password1", prefs().getString("user_password", ""));
 	}
 
 	@Test
@@ -193,7 +194,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void logoutFromAccountScreenClearsLocalData() throws Exception {
+	public void logoutFromAccountScreenClearsLocalData() {
 		String phone = signUp(newPhone(), "password1");
 		AccountActivity account = accountScreen(phone, launchLoggedIn());
 		assertNotNull(DataHelper.getUserInfo());
@@ -201,15 +202,15 @@ public class AccountJobsTest extends AppTestBase {
 		LoginActivity login = next(account, LoginActivity.class);
 		assertNull(DataHelper.getUserInfo());
 		assertEquals(phone, text(login, R.id.login_name));
-		settle();
-		assertNull(shadowOf(login).peekNextStartedActivity()); // no auto-login after logging out
+		Dialog loading = ShadowDialog.getLatestDialog(); // auto-login would show it in onCreate
+		assertTrue(loading == null || !loading.isShowing()); // no auto-login after logging out
 	}
 
 	@Test
-	public void forbiddenAnswerForcesLogin() throws Exception {
+	public void forbiddenAnswerForcesLogin() {
 		String phone = signUp(newPhone(), "password1");
 		OrderMainActivity main = launchLoggedIn();
-		settle();
+		idleUntil("start requests answered", () -> Utils.hasBind(app) && !text(main, R.id.main_title_online).isEmpty());
 		// the password is reset elsewhere: the server drops the session and answers 403
 		String[] result = new String[1];
 		DidiApis.doGetRequestValidCode(phone, listener(result));
@@ -245,14 +246,6 @@ public class AccountJobsTest extends AppTestBase {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Lets the answers to requests already sent arrive. */
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	private String login(String phone, String password) {

@@ -128,7 +128,7 @@ public class OrderBoardTest extends AppTestBase {
 		int id = placeOrder();
 		OrderMainActivity main = launchBound();
 
-		assertEquals("the nearest free driver", 1001, server.driverAccept(id));
+		assertEquals("the nearest driver", 1001, server.driverAccept(id));
 		waitForCard(main, R.id.order_detail_trucker_name, "王师傅");
 		View accepted = card(main);
 		assertEquals("已接单", text(accepted, R.id.order_detail_status));

@@ -21,6 +21,7 @@ import android.widget.ViewFlipper;
 import com.android.cd.didiexpress.user.apis.DidiApis;
 import com.android.cd.didiexpress.user.apis.ResponseHandler;
 import com.android.cd.didiexpress.user.object.Location;
+import com.android.cd.didiexpress.user.object.PlaceOrder;
 import com.android.cd.didiexpress.user.view.GeneralDialog;
 import com.android.cd.didiexpress.user.wheel.WheelView;
 
@@ -29,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 public class OrderMainTest extends AppTestBase {
@@ -83,7 +86,9 @@ public class OrderMainTest extends AppTestBase {
 		click(main, R.id.order_date);
 		wheel(R.id.year, 0);
 		wheel(R.id.month, 0);
-		wheel(R.id.day, 0); // 1 January of this year: before now
+		wheel(R.id.day, 0);
+		wheel(R.id.hour, 0);
+		wheel(R.id.mins, 0); // 1 January of this year, 0:00: before now
 		click(main, R.id.order_truck_pick);
 		click(main, R.id.order_cargo);
 		click(main, R.id.create_step2_next);
@@ -124,9 +129,9 @@ public class OrderMainTest extends AppTestBase {
 				addLocation(1, 7, 8, "青羊区宽窄巷子2号", 30.6696, 104.0559, "李四", "13800000002"),
 				addLocation(0, 6, 7, "锦江区春熙路3号", 30.6556, 104.0805, "张三", "13800000001"),
 				addLocation(1, 5, 6, "武侯区红牌楼4号", 30.6324, 104.0406, "王五", "13800000003") };
+		placeOrder(ids[0], ids[1], 150);
+		placeOrder(ids[2], ids[3], 160);
 		OrderMainActivity main = launchLoggedIn();
-		placeOrder(main, ids[0], ids[1], "150");
-		placeOrder(main, ids[2], ids[3], "160");
 		assertEquals("锦江区春熙路3号", text(main, R.id.order_detail_source_addr)); // the newest order first
 		View cards = main.findViewById(R.id.main_filp);
 		long t = SystemClock.uptimeMillis();
@@ -151,21 +156,21 @@ public class OrderMainTest extends AppTestBase {
 
 	// ------------------------------------------------------------------ helpers
 
-	private void placeOrder(OrderMainActivity main, int send, int recv, String price) {
-		fling(main);
-		pick(main, R.id.addr_S_icon, SendAddressPicker.class, send);
-		pick(main, R.id.addr_R_icon, ReceiveAdderssPicker.class, recv);
-		click(main, R.id.create_step1_next);
-		idleUntil("step 2", () -> main.findViewById(R.id.create_step2_container).getVisibility() == View.VISIBLE);
-		click(main, R.id.order_date);
-		click(main, R.id.order_truck_pick);
-		click(main, R.id.order_cargo);
-		click(main, R.id.create_step2_next);
-		((EditText) main.findViewById(R.id.order_price_view)).setText(price);
-		int before = server.lastOrderId();
-		click(main, R.id.create_step3_done);
-		idleUntil("order placed", () -> server.lastOrderId() > before && text(main, R.id.main_title_indicate).startsWith("我的订单"));
-		idleUntil("board", () -> !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+	private void placeOrder(int send, int recv, int price) {
+		PlaceOrder o = new PlaceOrder();
+		o.setSource_id(send);
+		o.setReceive_id(recv);
+		o.setCargo_id(1);
+		o.setTruck_prop_id(1);
+		o.setTruck_load_id(2);
+		o.setTruck_length_id(2);
+		o.setPrice(price);
+		o.setDistance(4);
+		o.setLaunch_time(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + 3600000)));
+		o.setRemark("");
+		String[] id = new String[1];
+		DidiApis.doPostPlaceOrder(o, got(id));
+		idleUntil("order placed", () -> id[0] != null);
 	}
 
 	private int addLocation(int type, int county, int circle, String address, double lat, double lng, String name, String phone) {
@@ -180,19 +185,23 @@ public class OrderMainTest extends AppTestBase {
 		l.setName(name);
 		l.setPhone(phone);
 		final String[] id = new String[1];
-		DidiApis.doPostAddLocation(l, new ResponseHandler.RequestListenerWithObject<String>() {
+		DidiApis.doPostAddLocation(l, got(id));
+		idleUntil("address", () -> id[0] != null);
+		return Integer.parseInt(id[0]);
+	}
+
+	private static ResponseHandler.RequestListenerWithObject<String> got(final String[] out) {
+		return new ResponseHandler.RequestListenerWithObject<String>() {
 			@Override
 			public void onSuccess(String data) {
-				id[0] = data;
+				out[0] = data;
 			}
 
 			@Override
 			public void onFailure(String msg) {
-				id[0] = "failed: " + msg;
+				out[0] = "failed: " + msg;
 			}
-		});
-		idleUntil("address", () -> id[0] != null);
-		return Integer.parseInt(id[0]);
+		};
 	}
 
 	/** Opens the picker from the create screen, taps the address with that id and hands the result back. */
