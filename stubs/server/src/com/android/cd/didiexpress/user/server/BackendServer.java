@@ -198,15 +198,6 @@ public class BackendServer {
 		}
 	}
 
-	/** "http://127.0.0.1:PORT" */
-	public String baseUrl() {
-		return base;
-	}
-
-	public int ftpPort() {
-		return ftpPort;
-	}
-
 	/** Sets what DidiApis reads in its static initialisers; must run before DidiApis is loaded. */
 	public void applySystemProperties() {
 		System.setProperty("didi.domain", base);
@@ -603,7 +594,6 @@ public class BackendServer {
 				if (pushUser.equals(other.pushUserId))
 					other.pushUserId = null; // a device belongs to the account that bound it last
 			a.pushUserId = pushUser;
-			a.channelId = r.opt("channel_id");
 			return out;
 		}
 		case "/cargor/feedback/": {
@@ -649,7 +639,7 @@ public class BackendServer {
 		// ---- addresses
 		case "/cargor/list_location/": {
 			Account a = r.user();
-			int type = r.has("addr_type") ? r.i("addr_type") : 2;
+			int type = r.i("addr_type");
 			JsonArray list = new JsonArray();
 			for (Loc l : locations.values())
 				if (l.owner == a.id && (type == 2 || l.addr_type == type))
@@ -1080,7 +1070,7 @@ public class BackendServer {
 
 	static class Account {
 		int id, cityId;
-		String phone, email = "", name = "", identifyId = "", avatarKey, salt, hash, pushUserId, channelId;
+		String phone, email = "", name = "", identifyId = "", avatarKey, salt, hash, pushUserId;
 	}
 
 	/** object.Location */
