@@ -93,6 +93,20 @@ public class AccountActivity extends Activity {
 				PreferenceManager.getDefaultSharedPreferences(
 						AccountActivity.this).edit().remove("user_photo_path")
 						.commit();
+				// the back end ends the session the cookie names, then the cookie store is emptied;
+				// the saved password goes, so the next start doesn't log in again
+				DidiApis.doPostLogout(new ResponseHandler.RequestListener() {
+					@Override
+					public void onSuccess() {
+						DidiApplication.clearCookie();
+					}
+
+					@Override
+					public void onFailure(String msg) {
+						DidiApplication.clearCookie();
+					}
+				});
+				Utils.clearUserInfoWithoutPhone();
 				// The login screen receives "logout" = true to tell this entry apart from a fresh
 				// launch.
 				intent.putExtra("logout", true);

@@ -29,8 +29,10 @@ import com.android.cd.didiexpress.user.common.PhotoSelectionTools;
 import com.android.cd.didiexpress.user.common.Utils;
 import com.android.cd.didiexpress.user.datas.DataHelper;
 import com.android.cd.didiexpress.user.object.UserInfo;
+import com.loopj.android.http.PersistentCookieStore;
 import com.novoda.imageloader.core.model.ImageTag;
 
+import org.apache.http.cookie.Cookie;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -198,12 +200,26 @@ public class AccountJobsTest extends AppTestBase {
 		String phone = signUp(newPhone(), "password1");
 		AccountActivity account = accountScreen(phone, launchLoggedIn());
 		assertNotNull(DataHelper.getUserInfo());
+		String session = null;
+		for (Cookie cookie : new PersistentCookieStore(app).getCookies())
+			session = cookie.getName().equals("sessionid") ? cookie.getValue() : session;
+		assertTrue(server.hasSession(session));
 		account.findViewById(R.id.account_btn_logout).performClick();
-		LoginActivity login = next(account, LoginActivity.class);
+		next(account, LoginActivity.class);
 		assertNull(DataHelper.getUserInfo());
-		assertEquals(phone, text(login, R.id.login_name));
 		Dialog loading = ShadowDialog.getLatestDialog(); // auto-login would show it in onCreate
 		assertTrue(loading == null || !loading.isShowing()); // no auto-login after logging out
+		String ended = session;
+		idleUntil("session ended", () -> !server.hasSession(ended));
+		assertNull(prefs().getString("user_password", null));
+		assertEquals(phone, prefs().getString("user_phone", ""));
+		// the next start from the launcher stays on the login screen
+		BootActivity boot = Robolectric.buildActivity(BootActivity.class).setup().get();
+		idleUntil("boot", () -> shadowOf(boot).peekNextStartedActivity() != null);
+		LoginActivity again = next(boot, LoginActivity.class);
+		assertEquals("", text(again, R.id.login_password));
+		loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading == null || !loading.isShowing());
 	}
 
 	@Test

@@ -221,6 +221,11 @@ public class BackendServer {
 		return a == null ? 0 : a.cityId;
 	}
 
+	/** Whether the session (the sessionid cookie's value) is held: login or register made it, logout ends it. */
+	public synchronized boolean hasSession(String sessionId) {
+		return sessions.containsKey(sessionId);
+	}
+
 	public synchronized void setVersion(int id, String desc) {
 		versionId = id;
 		versionDesc = desc;
