@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.android.cd.didiexpress.user.apis.DidiApis;
 import com.android.cd.didiexpress.user.apis.ResponseHandler;
+import com.android.cd.didiexpress.user.common.Utils;
+import com.android.cd.didiexpress.user.datas.DataHelper;
 import com.android.cd.didiexpress.user.object.Location;
 import com.android.cd.didiexpress.user.object.PlaceOrder;
 import com.android.cd.didiexpress.user.pinned.PinnedHeaderListView;
@@ -34,7 +36,6 @@ public class HistoryTest extends AppTestBase {
 		server.driverReady(done);
 		call("working", r -> DidiApis.doPostWorkingOrder(done, r));
 		call("finish", r -> DidiApis.doPostFinishOrder(done, r));
-		call("rating", r -> DidiApis.doPostRatingOrder(String.valueOf(done), "4", r));
 		int cancelled = placeOrder(src, dst, "2026-12-02 08:00", 200);
 		call("cancel", r -> DidiApis.doPostCancelOrder(cancelled, r));
 		for (int i = 1; i <= 3; i++) {
@@ -42,7 +43,15 @@ public class HistoryTest extends AppTestBase {
 			call("cancel", r -> DidiApis.doPostCancelOrder(id, r));
 		}
 
-		HistoryOrderActivity history = openHistory();
+		// the delivered order is rated on the board, where the app holds its copy
+		OrderMainActivity main = launchLoggedIn();
+		idleUntil("push bound", () -> Utils.hasBind(app));
+		View card = ((ViewGroup) main.findViewById(R.id.main_filp)).getChildAt(0);
+		((RatingBar) card.findViewById(R.id.order_detail_finish_ratingBar)).setRating(4);
+		card.findViewById(R.id.order_detail_btn_action_ack_finished).performClick();
+		idleUntil("local copy rated", () -> DataHelper.getOrders("order_id=?", new String[] { String.valueOf(done) }).get(0).getActions() == 7);
+
+		HistoryOrderActivity history = openHistory(main);
 		idleUntil("history list", () -> history.findViewById(R.id.order_list) != null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		PinnedHeaderListView list = (PinnedHeaderListView) history.findViewById(R.id.order_list);
@@ -52,6 +61,7 @@ public class HistoryTest extends AppTestBase {
 		assertEquals("共2单 取消1单 返15元", text(first, R.id.hostory_total_count) + " "
 				+ text(first, R.id.history_cancel_count) + " " + text(first, R.id.history_total_money));
 		assertEquals("运费300元", text(first, R.id.order_price));
+		assertEquals("满意", text(first, R.id.order_feedback));
 		assertEquals("平台返现15元", text(first, R.id.order_didi_pay));
 		assertEquals("武侯区红牌楼", text(first, R.id.order_soure_addr));
 		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.total).getVisibility());
@@ -92,15 +102,14 @@ public class HistoryTest extends AppTestBase {
 	@Test
 	public void noOrdersShowsEmptyView() {
 		signUp(newPhone(), "password1");
-		HistoryOrderActivity history = openHistory();
+		HistoryOrderActivity history = openHistory(launchLoggedIn());
 		ViewGroup frame = (ViewGroup) history.findViewById(R.id.frame_container);
 		idleUntil("empty view", () -> frame.getChildCount() > 0);
 		ViewGroup empty = (ViewGroup) frame.getChildAt(0);
 		assertEquals(app.getString(R.string.no_history_order), ((TextView) empty.getChildAt(1)).getText().toString());
 	}
 
-	private HistoryOrderActivity openHistory() {
-		OrderMainActivity main = launchLoggedIn();
+	private HistoryOrderActivity openHistory(OrderMainActivity main) {
 		main.findViewById(R.id.main_tab_history).performClick();
 		return next(main, HistoryOrderActivity.class);
 	}

@@ -20,6 +20,7 @@ import com.amap.api.maps.model.Marker;
 import com.android.cd.didiexpress.user.apis.DidiApis;
 import com.android.cd.didiexpress.user.apis.ResponseHandler;
 import com.android.cd.didiexpress.user.common.Utils;
+import com.android.cd.didiexpress.user.datas.DataHelper;
 import com.android.cd.didiexpress.user.object.Location;
 import com.android.cd.didiexpress.user.object.PlaceOrder;
 
@@ -168,6 +169,10 @@ public class OrderBoardTest extends AppTestBase {
 		idleUntil("rated", () -> server.orderActions(id) == 7);
 		OrderMainActivity board = main;
 		idleUntil("board emptied", () -> board.findViewById(R.id.main_my_order_empty).getVisibility() == View.VISIBLE);
+		// the order-change push stores the rated order, so the next start leaves it off the board
+		idleUntil("local copy rated", () -> DataHelper.getOrders("order_id=?", new String[] { String.valueOf(id) }).get(0).getActions() == 7);
+		OrderMainActivity again = launchBound();
+		assertEquals(View.VISIBLE, again.findViewById(R.id.main_my_order_empty).getVisibility());
 	}
 
 	@Test

@@ -766,6 +766,10 @@ public class BackendServer {
 			o.actions = PAID; // rated: the order is settled and leaves the current list
 			o.update_time = now();
 			returnMoney.get(o.order_id).rating = rating;
+			// as after finish_order: the app's push path fetches the order and stores its new state
+			final String to = accountById(o.owner).pushUserId;
+			final int id = o.order_id;
+			r.afterReply = () -> push(to, PUSH_ORDER_CHANGE, id);
 			return msg(out, "评价成功");
 		}
 		case "/order/": {
