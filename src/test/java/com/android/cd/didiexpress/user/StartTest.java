@@ -7,17 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.preference.PreferenceManager;
+import android.widget.ImageView;
 
 import com.android.cd.didiexpress.user.datas.DataHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 public class StartTest extends AppTestBase {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the image as a device does
 	public void launcherSyncsConfigAndOpensLogin() {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
@@ -29,6 +35,11 @@ public class StartTest extends AppTestBase {
 		idleUntil("config tables", () -> !DataHelper.getCities().isEmpty() && !DataHelper.getTruckCargo().isEmpty());
 		assertTrue(DataHelper.getCityId("成都") > 0);
 		assertFalse(DataHelper.getProvinces().isEmpty());
+		// the splash image synced at start is what the splash screen shows
+		idleUntil("splash image", () -> PreferenceManager.getDefaultSharedPreferences(app).contains("splash_path"));
+		AdvertisementActivity splash = Robolectric.buildActivity(AdvertisementActivity.class).setup().get();
+		Drawable ad = ((ImageView) splash.findViewById(R.id.img_ad)).getDrawable();
+		assertEquals(480, ((BitmapDrawable) ad).getBitmap().getWidth());
 	}
 
 	@Test
