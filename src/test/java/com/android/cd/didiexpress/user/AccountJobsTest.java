@@ -32,7 +32,6 @@ import com.android.cd.didiexpress.user.object.UserInfo;
 import com.loopj.android.http.PersistentCookieStore;
 import com.novoda.imageloader.core.model.ImageTag;
 
-import org.apache.http.cookie.Cookie;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -200,17 +199,15 @@ public class AccountJobsTest extends AppTestBase {
 		String phone = signUp(newPhone(), "password1");
 		AccountActivity account = accountScreen(phone, launchLoggedIn());
 		assertNotNull(DataHelper.getUserInfo());
-		String session = null;
-		for (Cookie cookie : new PersistentCookieStore(app).getCookies())
-			session = cookie.getName().equals("sessionid") ? cookie.getValue() : session;
+		String session = new PersistentCookieStore(app).getCookies().stream()
+				.filter(cookie -> cookie.getName().equals("sessionid")).findFirst().get().getValue();
 		assertTrue(server.hasSession(session));
 		account.findViewById(R.id.account_btn_logout).performClick();
 		next(account, LoginActivity.class);
 		assertNull(DataHelper.getUserInfo());
 		Dialog loading = ShadowDialog.getLatestDialog(); // auto-login would show it in onCreate
 		assertTrue(loading == null || !loading.isShowing()); // no auto-login after logging out
-		String ended = session;
-		idleUntil("session ended", () -> !server.hasSession(ended));
+		idleUntil("session ended", () -> !server.hasSession(session));
 		assertNull(prefs().getString("user_password", null));
 		assertEquals(phone, prefs().getString("user_phone", ""));
 		// the next start from the launcher stays on the login screen

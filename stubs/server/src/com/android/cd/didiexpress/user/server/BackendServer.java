@@ -321,6 +321,13 @@ public class BackendServer {
 		return o;
 	}
 
+	/** The order-change push to the order's sender, for Req.afterReply. */
+	private Runnable orderChangePush(Ord o) {
+		String to = accountById(o.owner).pushUserId;
+		int id = o.order_id;
+		return () -> push(to, PUSH_ORDER_CHANGE, id);
+	}
+
 	private void push(String pushUserId, int type, int id) {
 		JsonObject m = new JsonObject();
 		m.addProperty("type", type);
@@ -745,9 +752,7 @@ public class BackendServer {
 			m.time = o.update_time;
 			returnMoney.put(o.order_id, m);
 			// the app shows the rating card only on this order-change push (OrderMainActivity.onRefreshOrder)
-			final String to = accountById(o.owner).pushUserId;
-			final int id = o.order_id;
-			r.afterReply = () -> push(to, PUSH_ORDER_CHANGE, id);
+			r.afterReply = orderChangePush(o);
 			return msg(out, "已确认送达");
 		}
 		case "/cargor/rating_order/": {
@@ -767,9 +772,7 @@ public class BackendServer {
 			o.update_time = now();
 			returnMoney.get(o.order_id).rating = rating;
 			// as after finish_order: the app's push path fetches the order and stores its new state
-			final String to = accountById(o.owner).pushUserId;
-			final int id = o.order_id;
-			r.afterReply = () -> push(to, PUSH_ORDER_CHANGE, id);
+			r.afterReply = orderChangePush(o);
 			return msg(out, "评价成功");
 		}
 		case "/order/": {
