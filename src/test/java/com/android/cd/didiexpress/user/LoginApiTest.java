@@ -6,6 +6,7 @@ import com.android.cd.didiexpress.user.apis.DidiApis;
 import com.android.cd.didiexpress.user.apis.ResponseHandler;
 import com.android.cd.didiexpress.user.object.UserInfo;
 
+import org.apache.http.Header;
 import org.junit.Test;
 
 public class LoginApiTest extends AppTestBase {
@@ -36,5 +37,12 @@ public class LoginApiTest extends AppTestBase {
 		});
 		idleUntil("user info", () -> user[0] != null);
 		assertEquals(phone, user[0].getPhone());
+	}
+
+	@Test
+	public void successStatusWithEmptyBodyIsAFailure() {
+		final String[] result = new String[1];
+		new ResponseHandler(listener(result)).onSuccess(200, new Header[0], "");
+		assertEquals("网络错误", result[0]);
 	}
 }

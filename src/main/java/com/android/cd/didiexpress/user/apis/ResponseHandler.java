@@ -92,6 +92,11 @@ public class ResponseHandler extends TextHttpResponseHandler {
         try {
             base = gson.fromJson(responseString, BaseResponseType.class);
         } catch (Exception e) {
+            base = null;
+        }
+        // An empty body parses to null without an exception; like a body that is no envelope, it
+        // is a failure.
+        if (base == null) {
             if (mListener != null) {
                 mListener.onFailure("网络错误");
             }
