@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.cd.didiexpress.user.apis.DidiApis;
 import com.android.cd.didiexpress.user.apis.ResponseHandler;
+import com.android.cd.didiexpress.user.apis.parse.ReturnMoneyParse;
 import com.android.cd.didiexpress.user.common.Utils;
 import com.android.cd.didiexpress.user.datas.DataHelper;
 import com.android.cd.didiexpress.user.object.Location;
@@ -107,6 +108,13 @@ public class HistoryTest extends AppTestBase {
 		idleUntil("empty view", () -> frame.getChildCount() > 0);
 		ViewGroup empty = (ViewGroup) frame.getChildAt(0);
 		assertEquals(app.getString(R.string.no_history_order), ((TextView) empty.getChildAt(1)).getText().toString());
+	}
+
+	@Test
+	public void twoReturnsOfOneOrderAreBothStored() {
+		new ReturnMoneyParse().handleParse("{\"status\":1,\"return_money\":["
+				+ "{\"id\":1,\"order_id\":7,\"cargor_discount\":15},{\"id\":2,\"order_id\":7,\"cargor_discount\":5}]}");
+		assertEquals(2, DataHelper.getReturnObjects().size());
 	}
 
 	private HistoryOrderActivity openHistory(OrderMainActivity main) {

@@ -34,16 +34,15 @@ public class DidiDatabase {
 	}
 
 	/**
-	 * Replaces the whole content of tableName with the given rows. The delete runs before
-	 * beginTransaction, so it is not part of the transaction. If any insert fails, the rollback
-	 * undoes only the inserts and the table is left empty. An empty list also leaves the table
-	 * empty.
+	 * Replaces the whole content of tableName with the given rows. The delete is part of the
+	 * transaction, so an exception rolls it back with the inserts and the old rows stay. An empty
+	 * list leaves the table empty.
 	 */
 	public void insertDatas(String tableName, List<ContentValues> values) {
 		SQLiteDatabase db = database.getDatabase();
-		db.delete(tableName, null, null);
 		try {
 			db.beginTransaction(); // 手动设置开始事务
+			db.delete(tableName, null, null);
 			for (ContentValues contentValues : values) {
 				db.insert(tableName, null, contentValues);
 			}
@@ -58,8 +57,8 @@ public class DidiDatabase {
 
 	/**
 	 * Upserts each row by its "id" value inside one transaction. A row whose id already exists is
-	 * updated, otherwise it is inserted. An exception on any row rolls back all rows in the batch,
-	 * and nothing is thrown to the caller.
+	 * updated, otherwise it is inserted. An exception on any row rolls back all rows in the batch
+	 * and is thrown on to the caller.
 	 */
 	public void insertLocations(List<ContentValues> values) {
 		SQLiteDatabase db = database.getDatabase();
@@ -73,20 +72,21 @@ public class DidiDatabase {
 				Cursor c = db.query("locations", columns, selection,
 						new String[] { contentValues.getAsString("id") }, null,
 						null, null);
-				if (c.getCount() > 0) {
+				// The cursor is closed before the write, so a write that throws leaves none open.
+				boolean exists = c.getCount() > 0;
+				c.close();
+				if (exists) {
 					db.update("locations", contentValues, selection,
 							new String[] { contentValues.getAsString("id") });
 
 				} else {
 					db.insert("locations", null, contentValues);
 				}
-				// The cursor is closed on every normal pass through the loop. When an exception
-				// skips this line, the cursor stays open.
-				c.close();
 			}
 			db.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
 		} catch (Exception e) {
-			// a failure leaves the transaction uncommitted
+			// a failure leaves the transaction uncommitted, and the caller's parser reports it
+			throw e;
 		} finally {
 			db.endTransaction(); // 处理完成
 		}
@@ -106,49 +106,52 @@ public class DidiDatabase {
 				Cursor c = db.query("orders", columns, selection,
 						new String[] { value.getAsString("order_id") }, null,
 						null, null);
-				if (c.getCount() > 0) {
+				boolean exists = c.getCount() > 0;
+				c.close();
+				if (exists) {
 					db.update("orders", value, selection,
 							new String[] { value.getAsString("order_id") });
 				} else {
 					db.insert("orders", null, value);
 				}
-				c.close();
 			}
 			db.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
 		} catch (Exception e) {
-			// a failure leaves the transaction uncommitted
+			// a failure leaves the transaction uncommitted, and the caller's parser reports it
+			throw e;
 		} finally {
 			db.endTransaction(); // 处理完成
 		}
 	}
 
 	/**
-	 * Same upsert pattern, but returnmoney has the composite key (order_id, id). The match here is
-	 * on order_id alone, so an update overwrites every row sharing that order_id with the same
-	 * values.
+	 * Same upsert pattern, on returnmoney's composite key (order_id, id), so an order can have
+	 * several rows.
 	 */
 	public void insertReturnObject(List<ContentValues> values) {
 		SQLiteDatabase db = database.getDatabase();
 		try {
 			db.beginTransaction(); // 手动设置开始事务
 			for (ContentValues value : values) {
-				String selection = "order_id = ?";
+				String selection = "order_id = ? and id = ?";
 				String[] columns = { "order_id" };
 				Cursor c = db.query("returnmoney", columns, selection,
-						new String[] { value.getAsString("order_id") }, null,
+						new String[] { value.getAsString("order_id"), value.getAsString("id") }, null,
 						null, null);
-				if (c.getCount() > 0) {
+				boolean exists = c.getCount() > 0;
+				c.close();
+				if (exists) {
 					db.update("returnmoney", value, selection,
-							new String[] { value.getAsString("order_id") });
+							new String[] { value.getAsString("order_id"), value.getAsString("id") });
 				} else {
 					db.insert("returnmoney", null, value);
 				}
-				c.close();
 			}
 
 			db.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
 		} catch (Exception e) {
-			// a failure leaves the transaction uncommitted
+			// a failure leaves the transaction uncommitted, and the caller's parser reports it
+			throw e;
 		} finally {
 			db.endTransaction(); // 处理完成
 		}
