@@ -14,7 +14,7 @@ import java.util.List;
 public class DidiDatabase {
 	private static Context mContext;
 	private DatabaseHelper database;
-	private static final int DATABASE_VERSION = 14;
+	private static final int DATABASE_VERSION = 15;
 	private static final String DATABASE_NAME = "didi.db";
 
 	/**
@@ -363,9 +363,9 @@ public class DidiDatabase {
 			sq.append("  PRIMARY KEY (\"id\")\n");
 			sq.append("  CONSTRAINT \"county_id_refs_id_4719745a\" FOREIGN KEY (\"county_id\") REFERENCES \"admin_manage_county\" (\"id\")\n");
 			sq.append(");\n");
-			sq.append("CREATE INDEX \"admin_manage_circle_admin_manage_circle_4da47e07\" ON \"admin_manage_circle\" (\"name\");\n");
-			sq.append("CREATE INDEX \"admin_manage_circle_admin_manage_circle_071b6ddd\" ON \"admin_manage_circle\" (\"county_id\");");
 			db.execSQL(sq.toString());
+			db.execSQL("CREATE INDEX \"admin_manage_circle_admin_manage_circle_4da47e07\" ON \"admin_manage_circle\" (\"name\");");
+			db.execSQL("CREATE INDEX \"admin_manage_circle_admin_manage_circle_071b6ddd\" ON \"admin_manage_circle\" (\"county_id\");");
 		}
 
 		private void createCity(SQLiteDatabase db) {
@@ -380,9 +380,9 @@ public class DidiDatabase {
 			sq.append("   PRIMARY KEY (\"id\")\n");
 			sq.append("  CONSTRAINT \"province_id_refs_id_174ea645\" FOREIGN KEY (\"province_id\") REFERENCES \"admin_manage_province\" (\"id\")\n");
 			sq.append(");\n");
-			sq.append("CREATE INDEX \"admin_manage_city_admin_manage_city_4da47e07\" ON \"admin_manage_city\" (\"name\");\n");
-			sq.append("CREATE INDEX \"admin_manage_city_admin_manage_city_35b8c010\" ON \"admin_manage_city\" (\"province_id\");");
 			db.execSQL(sq.toString());
+			db.execSQL("CREATE INDEX \"admin_manage_city_admin_manage_city_4da47e07\" ON \"admin_manage_city\" (\"name\");");
+			db.execSQL("CREATE INDEX \"admin_manage_city_admin_manage_city_35b8c010\" ON \"admin_manage_city\" (\"province_id\");");
 		}
 
 		private void createCounty(SQLiteDatabase db) {
@@ -396,9 +396,9 @@ public class DidiDatabase {
 			sq.append("  PRIMARY KEY (\"id\")\n");
 			sq.append("  CONSTRAINT \"city_id_refs_id_c5eed9f5\" FOREIGN KEY (\"city_id\") REFERENCES \"admin_manage_city\" (\"id\")\n");
 			sq.append(");\n");
-			sq.append("CREATE INDEX \"admin_manage_county_admin_manage_county_4da47e07\" ON \"admin_manage_county\" (\"name\");\n");
-			sq.append("CREATE INDEX \"admin_manage_county_admin_manage_county_b376980e\" ON \"admin_manage_county\" (\"city_id\");");
 			db.execSQL(sq.toString());
+			db.execSQL("CREATE INDEX \"admin_manage_county_admin_manage_county_4da47e07\" ON \"admin_manage_county\" (\"name\");");
+			db.execSQL("CREATE INDEX \"admin_manage_county_admin_manage_county_b376980e\" ON \"admin_manage_county\" (\"city_id\");");
 		}
 
 		private void createProvince(SQLiteDatabase db) {
@@ -433,8 +433,8 @@ public class DidiDatabase {
 			sq.append("  PRIMARY KEY (\"id\")\n");
 			sq.append("  CONSTRAINT \"truck_brand_id_refs_id_643bf7b4\" FOREIGN KEY (\"truck_brand_id\") REFERENCES \"admin_manage_truckbrand\" (\"id\")\n");
 			sq.append(");");
-			sq.append("CREATE INDEX \"admin_manage_truckclass_admin_manage_truckclass_b1539e48\" ON \"admin_manage_truckclass\" (\"truck_brand_id\");\n");
 			db.execSQL(sq.toString());
+			db.execSQL("CREATE INDEX \"admin_manage_truckclass_admin_manage_truckclass_b1539e48\" ON \"admin_manage_truckclass\" (\"truck_brand_id\");");
 		}
 
 		private void createTruckLength(SQLiteDatabase db) {
