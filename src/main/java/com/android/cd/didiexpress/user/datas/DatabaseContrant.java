@@ -17,12 +17,7 @@ public class DatabaseContrant {
 		public static final String name = "name"; public static final int name_index = 2;
 		public static final String identify_id = "identify_id"; public static final int identify_id_index = 3;
 		public static final String complaint_num = "complaint_num"; public static final int complaint_num_index = 4;
-		/**
-		 * The column name here is "complaint_num", the same string as complaint_num, so a query or
-		 * insert through cancel_num touches the complaint column while cancel_num_index still
-		 * expects position 5.
-		 */
-		public static final String cancel_num = "complaint_num"; public static final int cancel_num_index = 5;
+		public static final String cancel_num = "cancel_num"; public static final int cancel_num_index = 5;
 	}
 	
 	public class Table_Broadcast{
@@ -69,11 +64,7 @@ public class DatabaseContrant {
 		public static String lat = "lat"; public static final int lat_index = 2;
 		public static String lng = "lng"; public static final int lng_index = 3;
 		public static String province_id = "province_id"; public static final int province_id_index = 4;
-		/**
-		 * enale_index is 4, the same position as province_id_index, so a cursor read through
-		 * either index returns the same column; "enable" has no distinct position here.
-		 */
-		public static String enable = "enable"; public static final int enale_index = 4;
+		public static String enable = "enable"; public static final int enale_index = 5;
 	}
 	public static class Tables_admin_manage_circle{
 		public static String table_name = "admin_manage_circle";
