@@ -23,10 +23,15 @@ public class NoticeActivity extends FragmentActivity implements NoticeListFragme
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice);
         mTransaction = getSupportFragmentManager().beginTransaction();
-        mListFragment = new NoticeListFragment();
+        // A recreated activity gets its list fragment back from the fragment manager, without its
+        // data; it gets the data again and no second list is added.
+        mListFragment = (NoticeListFragment) getSupportFragmentManager().findFragmentByTag("list");
+        if (mListFragment == null) {
+            mListFragment = new NoticeListFragment();
+            mTransaction.add(R.id.notice_frame_container, mListFragment, "list");
+        }
         List<BroadCastInfo> list = DataHelper.getBroadCastInfo();
         mListFragment.setData(list);
-        mTransaction.add(R.id.notice_frame_container, mListFragment);
         mTransaction.commit();
         setActionbar();
     }

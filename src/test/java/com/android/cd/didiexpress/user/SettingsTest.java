@@ -13,10 +13,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -116,6 +118,31 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("春节期间暂停服务", text(notices.findViewById(R.id.notice_frame_container), R.id.notice_text));
 		c.pause().resume();
 		assertFalse(noticeShown(c.get()));
+	}
+
+	@Test
+	public void noticesKeepOneListAndTheOpenNoticeWhenRecreated() {
+		signUp(newPhone(), "password1");
+		launchLoggedIn();
+		idleUntil("notices of the splash", () -> !DataHelper.getBroadCastInfo().isEmpty());
+		ActivityController<NoticeActivity> c = recreate(Robolectric.buildActivity(NoticeActivity.class).setup());
+		ViewGroup frame = (ViewGroup) c.get().findViewById(R.id.notice_frame_container);
+		assertEquals(1, frame.getChildCount());
+		ListView list = (ListView) frame.findViewById(R.id.notice_list);
+		assertEquals(DataHelper.getBroadCastInfo().size(), list.getAdapter().getCount());
+		shadowOf(list).performItemClick(0);
+		idle(100);
+		c = recreate(c);
+		assertEquals(DataHelper.getBroadCastInfo().get(0).getTitle(), text(c.get().findViewById(R.id.notice_frame_container), R.id.notice_title));
+	}
+
+	/** Saves the screen's state, destroys it and restores a new one from that state, as after a rotation. */
+	private static ActivityController<NoticeActivity> recreate(ActivityController<NoticeActivity> c) {
+		Bundle state = new Bundle();
+		c.saveInstanceState(state).pause().stop().destroy();
+		c = Robolectric.buildActivity(NoticeActivity.class, c.get().getIntent()).setup(state);
+		idle(100);
+		return c;
 	}
 
 	@Test

@@ -29,6 +29,17 @@ public class NoticeDetailFragment extends Fragment {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			// a recreated fragment is made without setData; its notice comes back from the saved state
+			mData = new BroadCastInfo();
+			mData.setTitle(savedInstanceState.getString("title"));
+			mData.setContent(savedInstanceState.getString("content"));
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_notice_detail, container, false);
@@ -42,5 +53,12 @@ public class NoticeDetailFragment extends Fragment {
 		((TextView) view.findViewById(R.id.notice_title)).setText(mData.getTitle());
 		((TextView) view.findViewById(R.id.notice_text)).setText(mData.getContent());
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("title", mData.getTitle());
+		outState.putString("content", mData.getContent());
 	}
 }
