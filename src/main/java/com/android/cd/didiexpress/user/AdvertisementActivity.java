@@ -234,6 +234,13 @@ public class AdvertisementActivity extends Activity {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// a splash left during its wait starts no next screen
+		startMainHandler.removeCallbacks(startMain);
+	}
+
 	private void getAdformSdcard() {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);  
 		String filePath = sp.getString("splash_path", null);

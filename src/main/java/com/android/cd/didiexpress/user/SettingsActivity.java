@@ -125,6 +125,7 @@ public class SettingsActivity extends Activity implements OnClickListener
 				break;
 			}
 			case R.id.settings_update_container:
+			case R.id.settings_update_version:
 			{
 				final Dialog progress = DialogFactory.createLoadingDialog( this );
 				progress.show();

@@ -43,9 +43,9 @@ public class SplashParse extends BaseParseMethod<String>{
 		final String url=imageUrl;
 		String preUrl = sp.getString("splash_url", "");
 		if(!preUrl.equals(imageUrl)){
-			// Always writes to the same cache file, so a new image overwrites the previous one.
+			// The download goes to its own file and replaces the cached image only once it is complete.
 			httpClient.get(imageUrl,new FileAsyncHttpResponseHandler(
-					new File(DidiApplication.getCachePath()+"/splash.jpg")) {
+					new File(DidiApplication.getCachePath()+"/splash.jpg.part")) {
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
@@ -56,8 +56,10 @@ public class SplashParse extends BaseParseMethod<String>{
 				public void onSuccess(int statusCode, Header[] headers, File file) {
 					// The path and URL are saved together only on success, so a failed download is
 					// retried on the next response.
+					File image = new File(DidiApplication.getCachePath()+"/splash.jpg");
+					file.renameTo(image);
 					SharedPreferences.Editor editor = sp.edit();
-					editor.putString("splash_path", file.getAbsolutePath());
+					editor.putString("splash_path", image.getAbsolutePath());
 					editor.putString("splash_url", url);
 					editor.commit();
 				}
