@@ -231,6 +231,7 @@ public class CreateOrderWorking implements OnClickListener {
 		order_S_addr_view.setText("");
 		order_R_addr_view.setText("");
 		order_R_info_view.setText("");
+		recvInfo = "";
 		mSendLocation = null;
 		mRecvLocation = null;
 		order_price_view.setText("");
@@ -240,6 +241,8 @@ public class CreateOrderWorking implements OnClickListener {
 		mStairs = 0;
 		order_follower_view.setChecked(false);
 		order_upstair_view.setChecked(false);
+		order_carry_on_view.setChecked(false);
+		order_carry_off_view.setChecked(false);
 		order_truck_view.resetText();
 		order_cargo_view.resetText();
 		showStep1();
@@ -330,6 +333,7 @@ public class CreateOrderWorking implements OnClickListener {
 			mStep1Container.setVisibility(View.GONE);
 			mStep2Container.setVisibility(View.VISIBLE);
 			mStep3Container.setVisibility(View.GONE);
+			activity.setStepView(2);
 			return;
 		}
 		final Dialog progress = DialogFactory.createLoadingDialogWithText(
@@ -343,7 +347,7 @@ public class CreateOrderWorking implements OnClickListener {
 		Double surlng = mSendLocation.getLng();
 		Double tarlat = mRecvLocation.getLat();
 		Double tarlng = mRecvLocation.getLng();
-		if (surlat != 0 && surlat != 0) {
+		if (surlat != 0 && surlng != 0 && tarlat != 0 && tarlng != 0) {
 			LatLonPoint startpoint = new LatLonPoint(
 					surlat.doubleValue(), surlng.doubleValue());
 			LatLonPoint endpoint = new LatLonPoint(tarlat.doubleValue(),
@@ -391,6 +395,14 @@ public class CreateOrderWorking implements OnClickListener {
 				}
 			});
 			search.calculateDriveRouteAsyn(query);
+		} else {
+			// An address saved without coordinates gives no route to search: step 2 is shown at
+			// once, as for addresses not picked from the lists, and the distance stays 0.
+			progress.dismiss();
+			mStep1Container.setVisibility(View.GONE);
+			mStep2Container.setVisibility(View.VISIBLE);
+			mStep3Container.setVisibility(View.GONE);
+			activity.setStepView(2);
 		}
 	}
 
@@ -845,15 +857,15 @@ public class CreateOrderWorking implements OnClickListener {
 				if (TextUtils.isEmpty(followerStr)) {
 					mFollower = 0;
 				} else {
-					mFollower = Integer.parseInt(followerStr);
+					int follower = Integer.parseInt(followerStr);
 					// Valid counts are 0 to 4. An empty field means 0, and 0 leaves the checkbox
-					// unchecked. Out-of-range input keeps the popup open, but mFollower has
-					// already been overwritten with that value.
-					if (mFollower < 0 || mFollower > 4) {
+					// unchecked. Out-of-range input keeps the popup open and mFollower as it was.
+					if (follower < 0 || follower > 4) {
 						ToastFactory.getInstance().showToast(activity,
 								"跟车人数为1-4人");
 						return;
 					}
+					mFollower = follower;
 				}
 				order_follower_view.setChecked(mFollower > 0 ? true : false);
 				pop.dismiss();
@@ -907,15 +919,15 @@ public class CreateOrderWorking implements OnClickListener {
 				if (TextUtils.isEmpty(stariStr)) {
 					mStairs = 0;
 				} else {
-					mStairs = Integer.parseInt(stariStr);
+					int stairs = Integer.parseInt(stariStr);
 					// Valid floors are 1 to 100, and an empty field means 0, which clears the
-					// checkbox. Out-of-range input keeps the popup open, but mStairs already holds
-					// that value.
-					if (mStairs < 1 || mStairs > 100) {
+					// checkbox. Out-of-range input keeps the popup open and mStairs as it was.
+					if (stairs < 1 || stairs > 100) {
 						ToastFactory.getInstance().showToast(activity,
 								"请输入正确楼层,1-100楼");
 						return;
 					}
+					mStairs = stairs;
 				}
 				order_upstair_view.setChecked(mStairs > 0 ? true : false);
 				// The elevator choice is stored only when OK is accepted. Dismissing the popup any

@@ -1,6 +1,7 @@
 package com.android.cd.didiexpress.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,32 @@ public class OrderMainTest extends AppTestBase {
 		assertEquals("4.0", text(main, R.id.order_detail_distance));
 		assertEquals("厢式货车|3.0吨|1.8-2.5米", text(main, R.id.order_detail_truck));
 		assertEquals(goods, "货物：" + text(main, R.id.order_detail_goods));
+	}
+
+	@Test
+	public void senderWithoutCoordinatesAndOutOfRangeCountsInStep2() {
+		signUp(newPhone(), "password1");
+		int send = addLocation(0, 5, 6, "武侯区红牌楼1号", 0, 104.0406, "张三", "13800000001"); // saved without a latitude
+		int recv = addLocation(1, 7, 8, "青羊区宽窄巷子2号", 30.6696, 104.0559, "李四", "13800000002");
+		OrderMainActivity main = launchLoggedIn();
+		fling(main);
+		pick(main, R.id.addr_S_icon, SendAddressPicker.class, send);
+		pick(main, R.id.addr_R_icon, ReceiveAdderssPicker.class, recv);
+		click(main, R.id.create_step1_next);
+		idleUntil("step 2", () -> main.findViewById(R.id.create_step2_container).getVisibility() == View.VISIBLE);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// A count out of range is refused; closing the pop-up beside it keeps nothing of it.
+		int[][] boxes = { { R.id.order_follow, R.id.follow_editor, 5 }, { R.id.order_upstair, R.id.stairs, 101 } };
+		for (int[] box : boxes) {
+			main.findViewById(box[0]).findViewById(R.id.main_check).performClick();
+			((EditText) popup(box[1])).setText(String.valueOf(box[2]));
+			popup(R.id.ok_btn).performClick();
+			popup(R.id.main_view).performClick();
+			main.findViewById(box[0]).findViewById(R.id.main_check).performClick();
+			assertEquals("", ((EditText) popup(box[1])).getText().toString());
+			popup(R.id.main_view).performClick();
+		}
 	}
 
 	@Test
