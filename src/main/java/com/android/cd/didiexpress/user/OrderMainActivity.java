@@ -713,7 +713,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 			mHandler.post(showTBPopWindowRunnable);
 		 }
 		if (mMyOrderFliper.getSelectedItemPosition() >= 0
-				&& mMyOrderFliper.getSelectedItemPosition() <= mMyOrderList.size())
+				&& mMyOrderFliper.getSelectedItemPosition() < mMyOrderList.size())
 		{
 			Order order = mMyOrderList.get(mMyOrderFliper.getSelectedItemPosition());
 			int action = order.getActions();
