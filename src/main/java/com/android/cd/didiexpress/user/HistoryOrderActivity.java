@@ -107,7 +107,7 @@ public class HistoryOrderActivity extends FragmentActivity implements
 			mOrderList = DataHelper.getHistoryOrders();
 			mListFragment.setData(mOrderList);
 			mTransaction.add(R.id.frame_container, mListFragment);
-			mTransaction.commit();
+			mTransaction.commitAllowingStateLoss();
 		}else{
 			DidiApis.doGetReturnMoneyWithOrderId(ids, new ResponseHandler.RequestListenerWithObject<List<ReturnMoney>>(){
 
@@ -117,7 +117,7 @@ public class HistoryOrderActivity extends FragmentActivity implements
 					mOrderList = DataHelper.getHistoryOrders();
 					mListFragment.setData(mOrderList);
 					mTransaction.add(R.id.frame_container, mListFragment);
-					mTransaction.commit();
+					mTransaction.commitAllowingStateLoss();
 				}
 
 				@Override

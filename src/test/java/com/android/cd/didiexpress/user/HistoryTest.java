@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +20,12 @@ import com.android.cd.didiexpress.user.datas.DataHelper;
 import com.android.cd.didiexpress.user.object.Location;
 import com.android.cd.didiexpress.user.object.PlaceOrder;
 import com.android.cd.didiexpress.user.pinned.PinnedHeaderListView;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -98,6 +103,45 @@ public class HistoryTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(null, history.findViewById(R.id.order_detail_cost));
 		assertEquals(5, ((PinnedHeaderListView) history.findViewById(R.id.order_list)).getCount());
+	}
+
+	@Test
+	public void listComesAfterTheUserLeftAndDetailShowsWithoutTheDriver() {
+		signUp(newPhone(), "password1");
+		int id = placeOrder(addLocation(0, "红牌楼路8号"), addLocation(1, "春熙路12号"), "2026-12-05 09:30", 300);
+		server.driverAccept(id);
+		server.driverReady(id);
+		call("working", r -> DidiApis.doPostWorkingOrder(id, r));
+		call("finish", r -> DidiApis.doPostFinishOrder(id, r));
+
+		// The user leaves the screen before the history arrives, and comes back to it.
+		ActivityController<HistoryOrderActivity> screen = Robolectric.buildActivity(HistoryOrderActivity.class).setup();
+		screen.pause().saveInstanceState(new Bundle()).stop();
+		HistoryOrderActivity history = screen.get();
+		idleUntil("history list", () -> history.findViewById(R.id.order_list) != null);
+		screen.restart().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		PinnedHeaderListView list = (PinnedHeaderListView) history.findViewById(R.id.order_list);
+		assertEquals(1, list.getCount());
+
+		// The driver was never fetched, and now the network is down: the order shows without him.
+		AsyncHttpClient offline = new AsyncHttpClient();
+		offline.setMaxRetriesAndTimeout(0, 1000);
+		offline.setProxy("127.0.0.1", 1);
+		DidiApplication.setHttpClient(offline);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		idleUntil("detail", () -> "红牌楼路8号".equals(textOrNull(history, R.id.order_detail_source_addr)));
+		assertEquals("300", textOrNull(history, R.id.order_detail_cost));
+		assertEquals(View.GONE, history.findViewById(R.id.order_detail_trucker_name).getVisibility());
+
+		// The user opens it again and goes back before the answer comes.
+		history.getSupportFragmentManager().popBackStackImmediate();
+		PinnedHeaderListView again = (PinnedHeaderListView) history.findViewById(R.id.order_list);
+		again.performItemClick(again.getChildAt(0), 0, 0);
+		history.getSupportFragmentManager().executePendingTransactions();
+		history.getSupportFragmentManager().popBackStackImmediate();
+		int toasts = ShadowToast.shownToastCount();
+		idleUntil("answer after leaving", () -> ShadowToast.shownToastCount() > toasts);
 	}
 
 	@Test

@@ -97,9 +97,9 @@ public class HistoryOrderDetailFragment extends Fragment {
                 if (mInfo != null) {
                     setDetailInfo(mOrder, mInfo);
                 } else {
-                    // The loading dialog stays up until the trucker request reports back. A null
-                    // trucker from a successful request only closes the dialog, so the detail view
-                    // is left unfilled.
+                    // The loading dialog stays up until the trucker request reports back. Without a
+                    // trucker (none returned, or the request failed) the order is still shown, with
+                    // the trucker rows hidden.
                     mProgress.show();
                     DidiApis.doGetTruckerInfo(
                             String.valueOf(mOrder.getOrder_id()),
@@ -110,18 +110,19 @@ public class HistoryOrderDetailFragment extends Fragment {
                                     mProgress.dismiss();
                                     if (t != null) {
                                         mInfo = t;
-                                        setDetailInfo(mOrder, mInfo);
                                     }
+                                    setDetailInfo(mOrder, mInfo);
                                 }
 
                                 @Override
                                 public void onFailure(String msg) {
                                     mProgress.dismiss();
+                                    setDetailInfo(mOrder, null);
                                     // Callbacks can arrive after the fragment has left its
-                                    // activity. The toast and the back button both depend on
-                                    // getActivity at the moment they run.
+                                    // activity, when getActivity is null, so the toast and the
+                                    // detail take the view's context.
                                     ToastFactory.getInstance().showToast(
-                                            getActivity(), msg);
+                                            mView.getContext(), msg);
                                 }
                             });
                 }
@@ -172,19 +173,20 @@ public class HistoryOrderDetailFragment extends Fragment {
                                                     mProgress.dismiss();
                                                     if (t != null) {
                                                         mInfo = t;
-                                                        setDetailInfo(mOrder,
-                                                                mInfo);
                                                     }
+                                                    setDetailInfo(mOrder,
+                                                            mInfo);
                                                 }
 
                                                 @Override
                                                 public void onFailure(
                                                         String msg) {
                                                     mProgress.dismiss();
+                                                    setDetailInfo(mOrder, null);
                                                     ToastFactory
                                                             .getInstance()
                                                             .showToast(
-                                                                    getActivity(),
+                                                                    mView.getContext(),
                                                                     msg);
                                                 }
                                             });
@@ -200,7 +202,7 @@ public class HistoryOrderDetailFragment extends Fragment {
                         @Override
                         public void onFailure(String msg) {
                             mProgress.dismiss();
-                            ToastFactory.getInstance().showToast(getActivity(),
+                            ToastFactory.getInstance().showToast(mView.getContext(),
                                     msg);
                         }
                     });
@@ -315,7 +317,7 @@ public class HistoryOrderDetailFragment extends Fragment {
         // The same order rating drives both the stars and the feedback text, so the two always
         // agree.
         ratingBar.setRating(order.getRating());
-        ratingText.setText(Utils.getFeedbackString(getActivity(),
+        ratingText.setText(Utils.getFeedbackString(mView.getContext(),
                 order.getRating()));
 
     }
