@@ -224,9 +224,9 @@ public class HistorySectionListAdapter extends BaseAdapter implements PinnedHead
 
 	protected synchronized void replaceSectionViewsInMaps(String section,
 			View theView) {
-		// The key type is String, so looking up a View never matches; only the put has effect.
-		if (currentViewSections.containsKey(theView)) {
-			currentViewSections.remove(theView);
+		// A view re-registered under another section leaves its entry under the old one.
+		if (currentViewSections.containsValue(theView)) {
+			currentViewSections.values().remove(theView);
 		}
 		currentViewSections.put(section, theView);
 	}

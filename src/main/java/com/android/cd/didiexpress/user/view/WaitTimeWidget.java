@@ -25,6 +25,7 @@ public class WaitTimeWidget extends LinearLayout implements Runnable {
 
 	public WaitTimeWidget(Context context) {
 		super(context);
+		setViews(context);
 	}
 
 	public WaitTimeWidget(Context context, AttributeSet attrs) {

@@ -80,6 +80,9 @@ public class goCargoTimeWidget extends TextView implements Runnable {
 
 	public void setRun(boolean run) {
 		this.run = run;
+		if (!run) {
+			removeCallbacks(this);
+		}
 	}
 
 	@Override
