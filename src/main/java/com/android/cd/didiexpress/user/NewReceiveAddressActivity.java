@@ -29,7 +29,9 @@ public class NewReceiveAddressActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_address_send_new);
-        getSupportFragmentManager().beginTransaction().add(R.id.new_address, NewAddressFragment.newInstance(1)).commit();
+        // After a recreation the fragment manager has already put the restored form back.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.new_address, NewAddressFragment.newInstance(1)).commit();
         setActionbar();
     }
 

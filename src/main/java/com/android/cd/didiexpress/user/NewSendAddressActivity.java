@@ -17,7 +17,9 @@ public class NewSendAddressActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_address_send_new);
-        getSupportFragmentManager().beginTransaction().add(R.id.new_address, NewAddressFragment.newInstance(0)).commit();
+        // After a recreation the fragment manager has already put the restored form back.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.new_address, NewAddressFragment.newInstance(0)).commit();
         setActionbar();
     }
 

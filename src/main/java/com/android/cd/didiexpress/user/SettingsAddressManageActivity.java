@@ -70,9 +70,14 @@ public class SettingsAddressManageActivity extends FragmentActivity implements V
 		mSetting_New.setOnClickListener( this );
 		mListFragments = new ArrayList<Fragment>();
 		// 创建fragments,并加入集合
-		sendAddressesfragment = new SendAddressesFragment();
+		// After a recreation the pager finds the restored fragments by its tags, so they are kept.
+		sendAddressesfragment = (SendAddressesFragment) getSupportFragmentManager().findFragmentByTag( "android:switcher:" + R.id.viewpager + ":0" );
+		if ( sendAddressesfragment == null )
+			sendAddressesfragment = new SendAddressesFragment();
 		mListFragments.add( sendAddressesfragment );
-		receiveAddressesfragment = new ReceiveAddressesFragment();
+		receiveAddressesfragment = (ReceiveAddressesFragment) getSupportFragmentManager().findFragmentByTag( "android:switcher:" + R.id.viewpager + ":1" );
+		if ( receiveAddressesfragment == null )
+			receiveAddressesfragment = new ReceiveAddressesFragment();
 		mListFragments.add( receiveAddressesfragment );
 		MyPagerAdapter adapter = new MyPagerAdapter( getSupportFragmentManager() );
 		mViewPager.setAdapter( adapter );

@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,8 @@ import com.android.cd.didiexpress.user.view.PickAddrWheelWidget;
 import com.android.cd.didiexpress.user.wheel.WheelView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,6 +149,34 @@ public class AddressTest extends AppTestBase {
 		assertEquals("孙七(13700000007)收货", text(main, R.id.order_R_info));
 	}
 
+	@Test
+	public void newAddressScreensSurviveTurningAndLeavingEarly() {
+		setFix(30.6564, 104.0833, "四川省", "成都市", "锦江区");
+		signUp(newPhone(), "password1");
+		launchLoggedIn();
+		// left before the first fix arrives
+		Robolectric.buildActivity(NewSendAddressActivity.class).setup().pause().stop().destroy();
+		settle();
+		// turned while open: one form, not the restored one and a new one
+		assertEquals(1, ((ViewGroup) turned(NewReceiveAddressActivity.class).findViewById(R.id.new_address)).getChildCount());
+		// left while the address is being saved
+		ActivityController<NewSendAddressActivity> saving = Robolectric.buildActivity(NewSendAddressActivity.class).setup();
+		settle();
+		saving.get().findViewById(R.id.ok).performClick();
+		saving.pause().stop().destroy();
+		idleUntil("saved after leaving", () -> DataHelper.getLocationByType(0).size() == 1);
+
+		// the manager turned, then a new address returns: the pages it shows are refreshed
+		SettingsAddressManageActivity manager = turned(SettingsAddressManageActivity.class);
+		manager.findViewById(R.id.settings_new).performClick();
+		NewSendAddressActivity newSend = next(manager, NewSendAddressActivity.class);
+		settle();
+		newSend.findViewById(R.id.ok).performClick();
+		idleUntil("add send address", newSend::isFinishing);
+		returnResult(manager, newSend);
+		assertEquals(2, list(manager, 0).getCount());
+	}
+
 	// ---- helpers
 
 	private void setFix(double lat, double lng, String province, String city, String district) {
@@ -209,6 +240,17 @@ public class AddressTest extends AppTestBase {
 		SettingsAddressManageActivity manager = next(main, SettingsAddressManageActivity.class);
 		settle();
 		return manager;
+	}
+
+	/** Starts the activity, then ends it with its saved state and starts it again from that, as a turn does. */
+	private static <T extends Activity> T turned(Class<T> type) {
+		ActivityController<T> c = Robolectric.buildActivity(type).setup();
+		settle();
+		Bundle state = new Bundle();
+		c.pause().stop().saveInstanceState(state).destroy();
+		T again = Robolectric.buildActivity(type).setup(state).get();
+		settle();
+		return again;
 	}
 
 	/** Runs the main looper past the next frames: a pending layout holds back the posted messages until its frame. */

@@ -167,6 +167,14 @@ public class NewAddressFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A fix that arrives after the screen is gone would find no activity.
+        locationManager.removeUpdates(this);
+        locationManager.destroy();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
@@ -265,6 +273,8 @@ public class NewAddressFragment extends Fragment implements View.OnClickListener
                 if (setLocation()){
                     // The address is saved only after the server accepts it. The id the server
                     // returns becomes the local row id, so local rows and server rows share ids.
+                    // The answer may come after the user has left, so it keeps this activity.
+                    final Activity activity = getActivity();
                     DidiApis.doPostAddLocation(location, new ResponseHandler.RequestListenerWithObject<String>() {
                         @Override
                         public void onSuccess(String result) {
@@ -276,21 +286,21 @@ public class NewAddressFragment extends Fragment implements View.OnClickListener
                                 // number.
                                 location.setId(Integer.parseInt(result));
                                 if(isReceiveAddress()){
-                                    ToastFactory.getInstance().showToast(NewAddressFragment.this.getActivity(),getActivity().getResources().getString(R.string.new_receive_address_success));
+                                    ToastFactory.getInstance().showToast(activity,activity.getResources().getString(R.string.new_receive_address_success));
                                 }else{
-                                    ToastFactory.getInstance().showToast(NewAddressFragment.this.getActivity(),getActivity().getResources().getString(R.string.new_sender_address_success));
+                                    ToastFactory.getInstance().showToast(activity,activity.getResources().getString(R.string.new_sender_address_success));
                                 }
 
                                 ContentValues contentValues = Utils.generateContentValues(location);
                                 database.insertDatas("locations",contentValues);
-                                NewAddressFragment.this.getActivity().setResult(Activity.RESULT_OK);
-                                NewAddressFragment.this.getActivity().finish();
+                                activity.setResult(Activity.RESULT_OK);
+                                activity.finish();
                             }
                         }
 
                         @Override
                         public void onFailure(String msg) {
-                            ToastFactory.getInstance().showToast(NewAddressFragment.this.getActivity(),msg);
+                            ToastFactory.getInstance().showToast(activity,msg);
                             mWatingDialog.dismiss();
                         }
                     });
