@@ -100,14 +100,16 @@ public class SettingAdressNewOneActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.adress_now:
-			nLocationShow = true;
+			// Until the fix arrives, the map icon opens the wheel-based map.
+			nLocationShow = false;
 			nLocation.setClickable(false);
 			// A fresh dialog replaces the one built in onCreate, so the fix callback dismisses the
 			// dialog shown here.
 			mWatingDialog = DialogFactory.createLoadingDialog(this);
 			mWatingDialog.show();
 			// The button stays unclickable until onLocationChanged fires, which blocks overlapping
-			// requests.
+			// requests. A fix destroys its manager, so each tap takes a new one.
+			locationManager = LocationManagerProxy.getInstance(this);
 			locationManager.requestLocationData("lbs", 50000, 10, this);
 
 			break;
@@ -224,15 +226,14 @@ public class SettingAdressNewOneActivity extends Activity implements
 		locationManager.removeUpdates(this);
 		locationManager.destroy();
 		if (location != null) {
-			// If the fix has no "desc" extra, the address text and the third wheel get an empty
-			// string.
+			// If the fix has no "desc" extra, the address text gets an empty string.
 			String loc_desc = "";
 			Bundle locBundle = location.getExtras();
 			if (locBundle != null) {
 				loc_desc = locBundle.getString("desc");
 			}
-			mAddrWheelwidget.setAddrWheels(location.getCity(),
-					location.getDistrict(), loc_desc);
+			mAddrWheelwidget.setAddrWheels(location.getProvince(),
+					location.getCity(), location.getDistrict());
 			madress.setText(loc_desc);
 			lat = location.getLatitude();
 			lng = location.getLongitude();

@@ -49,9 +49,11 @@ public class SettingAdressNewTwoActivity extends Activity implements
 				.setChangingListener(new PickAddrWheelWidget.ChangingListener() {
 					@Override
 					public void onChange() {
-						// Unlike the shipping screen, this resets only the label. lat, lng and
-						// mAddr keep the last map pick after the wheels change.
+						// As on the shipping screen, the coordinates drop to -1 so checkInfo
+						// refuses the last map pick until a new one arrives for the new region.
 						madress.setText("请选取发货地址");
+						lat = -1;
+						lng = -1;
 					}
 				});
 		mLocation = (ImageView) findViewById(R.id.adress_map);

@@ -10,7 +10,7 @@ import com.android.cd.didiexpress.user.object.County;
 /**
  * The map picker opened with the wheel's names ("province", "city", "county"). It starts at the
  * named county (or city) and returns RESULT_OK with the names passed through plus address, lat
- * and lng.
+ * and lng; callers that send no "province" (the older new-address screens) get result code 100.
  */
 public class SettingMapEventsActivity extends SettingMapEventsAutoActivity {
 
@@ -37,6 +37,10 @@ public class SettingMapEventsActivity extends SettingMapEventsAutoActivity {
 
 	@Override
 	protected void submit(Intent intent) {
+		if (!getIntent().hasExtra("province")) {
+			super.submit(intent);
+			return;
+		}
 		// NewAddressFragment sets its wheels again from the names it sent.
 		intent.putExtra("province", getIntent().getStringExtra("province"));
 		intent.putExtra("city", getIntent().getStringExtra("city"));

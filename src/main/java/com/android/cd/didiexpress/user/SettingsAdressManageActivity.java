@@ -75,10 +75,15 @@ public class SettingsAdressManageActivity extends FragmentActivity implements
 		mSetting_New.setOnClickListener(this);
 		mListFragments = new ArrayList<Fragment>();
 
-		onefragment = new SettingAdressOneFragment();
+		// After a recreation the pager finds the restored fragments by its tags, so they are kept.
+		onefragment = (SettingAdressOneFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+		if (onefragment == null)
+			onefragment = new SettingAdressOneFragment();
 		mListFragments.add(onefragment);
 
-		twofragment = new SettingAdressTwoFragment();
+		twofragment = (SettingAdressTwoFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+		if (twofragment == null)
+			twofragment = new SettingAdressTwoFragment();
 		mListFragments.add(twofragment);
 
 		MyPagerAdapter adapter = new MyPagerAdapter(getSupportFragmentManager());

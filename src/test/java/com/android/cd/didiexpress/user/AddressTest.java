@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.android.cd.didiexpress.user.apis.DidiApis;
 import com.android.cd.didiexpress.user.apis.ResponseHandler;
 import com.android.cd.didiexpress.user.datas.DataHelper;
@@ -177,6 +178,43 @@ public class AddressTest extends AppTestBase {
 		assertEquals(2, list(manager, 0).getCount());
 	}
 
+	@Test
+	public void olderAddressScreensSaveFromFixAndMapAfterTurning() {
+		setFix(30.6564, 104.0833, "四川省", "成都市", "锦江区");
+		signUp(newPhone(), "password1");
+		launchLoggedIn();
+		SettingsAdressManageActivity manager = turned(SettingsAdressManageActivity.class);
+		manager.findViewById(R.id.settings_new).performClick();
+		SettingAdressNewOneActivity one = next(manager, SettingAdressNewOneActivity.class);
+		one.findViewById(R.id.adress_now).performClick();
+		settle();
+		one.findViewById(R.id.settings_ok).performClick();
+		idleUntil("add send address", one::isFinishing);
+		returnResult(manager, one);
+		// the fix sets all three wheels, and the page turned with the manager shows the new row
+		assertEquals("成都市锦江区四川省成都市锦江区", row(list(manager, 0), 0));
+
+		manager.findViewById(R.id.page_two).performClick();
+		manager.findViewById(R.id.settings_new).performClick();
+		SettingAdressNewTwoActivity two = next(manager, SettingAdressNewTwoActivity.class);
+		two.findViewById(R.id.adress_map).performClick();
+		SettingMapEventsActivity map = next(two, SettingMapEventsActivity.class);
+		map.onMapClick(new LatLng(39.9215, 116.4433));
+		settle();
+		map.findViewById(R.id.map_submit).performClick();
+		returnResult(two, map);
+		// the map picker answers this older screen with its own result code
+		assertEquals("39.92150,116.44330", text(two, R.id.adress_edit));
+		// another region on the wheels drops the point picked for the old one
+		((WheelView) two.findViewById(R.id.province)).setCurrentItem(2);
+		((EditText) two.findViewById(R.id.receive_people_name)).setText("赵六");
+		((EditText) two.findViewById(R.id.receive_people_phone)).setText("13700000006");
+		two.findViewById(R.id.settings_ok).performClick();
+		assertEquals("获取坐标失败，请重新选择", ShadowToast.getTextOfLatestToast());
+
+		assertEquals("北京市北京市朝阳区", new PickAddrWheelWidget(two).getAddrString());
+	}
+
 	// ---- helpers
 
 	private void setFix(double lat, double lng, String province, String city, String district) {
@@ -260,7 +298,7 @@ public class AddressTest extends AppTestBase {
 	}
 
 	/** The list on a page of the manager's pager: 0 send, 1 receive. */
-	private static ListView list(SettingsAddressManageActivity manager, int page) {
+	private static ListView list(Activity manager, int page) {
 		ViewPager pager = manager.findViewById(R.id.viewpager);
 		Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page);
 		return (ListView) f.getView().findViewById(R.id.adress_list);

@@ -43,7 +43,7 @@ public class PickAddrWheelWidget extends LinearLayout implements OnWheelChangedL
 	private ChangingListener mListener;
 	
 	public PickAddrWheelWidget(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public PickAddrWheelWidget(Context context, AttributeSet attrs) {
