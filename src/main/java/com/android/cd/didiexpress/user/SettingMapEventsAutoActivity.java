@@ -250,10 +250,11 @@ public class SettingMapEventsAutoActivity extends Activity implements
 		RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200,
 				GeocodeSearch.AMAP);
 		geocoderSearch.getFromLocationAsyn(query);
-		// Coordinates are updated at once, before the reverse lookup answers; if it fails, lat/lng
-		// already point to the new spot while addressName still holds the old text.
+		// Coordinates are updated at once, before the reverse lookup answers, and the old address
+		// is dropped, so a failed lookup hands back no address with the new spot.
 		lat = latLonPoint.getLatitude();
 		lng = latLonPoint.getLongitude();
+		addressName = null;
 	}
 
 	/**
