@@ -130,8 +130,8 @@ public class SettingsMapManageActivity extends FragmentActivity
                         }
                     } else {
                         // Tapping a different city pauses whatever is running, starts this city
-                        // and moves it to the top. If the request throws, mCurrent and mState stay
-                        // unchanged, though the pause has already happened.
+                        // and moves it to the top. If the request throws, mCurrent stays and mState
+                        // turns Idle, since the pause has already happened.
                         try {
                             manager.pause();
                             manager.downloadByCityName(c.getCity());
@@ -142,6 +142,7 @@ public class SettingsMapManageActivity extends FragmentActivity
                             mCurrent = c;
                         } catch (AMapException e) {
                             e.printStackTrace();
+                            mState = State.Idle;
                         }
                     }
                 }
@@ -163,6 +164,13 @@ public class SettingsMapManageActivity extends FragmentActivity
         super.onPause();
         MobclickAgent.onPageEnd(this.getClass().getSimpleName());
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the downloads, so the manager no longer calls back this finished screen.
+        manager.stop();
+        super.onDestroy();
     }
     
     private void setActionbar() {
@@ -266,8 +274,8 @@ public class SettingsMapManageActivity extends FragmentActivity
 
                 cic.size.setText("\u5df2\u4e0b\u8f7d");
             } else if (state == 0) {
-                // A state-0 row that is not mCurrent sets no status text, so a recycled view can
-                // still show the previous row's text.
+                // A state-0 row that is not mCurrent shows its progress, so a recycled view does
+                // not keep the previous row's text.
                 if (city == mCurrent) {
                     if (mState == State.PAUSE) {
                         cic.download.setImageResource(R.drawable.jhgre);
@@ -276,6 +284,8 @@ public class SettingsMapManageActivity extends FragmentActivity
                         cic.download.setImageResource(R.drawable.gvsree);
                         cic.size.setText("\u6682\u505c");
                     }
+                } else {
+                    cic.size.setText(city.getSize() + "%");
                 }
             } else if (state == 2) {
                 cic.size.setText("\u7b49\u5f85\u4e0b\u8f7d");

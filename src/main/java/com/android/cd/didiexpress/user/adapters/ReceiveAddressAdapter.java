@@ -62,6 +62,10 @@ public class ReceiveAddressAdapter extends BaseAdapter {
 		try {
 			cityName = DataHelper.getCityNameById(mDatasource.get(position)
 					.getCity_id());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
 			countyName = DataHelper.getCountyNameById(mDatasource.get(position)
 					.getCounty_id());
 		} catch (Exception e) {	

@@ -58,6 +58,10 @@ public class SendAddressAdapter extends BaseAdapter {
 		try {
 			cityName = DataHelper.getCityNameById(mDatasource.get(position)
 					.getCity_id());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
 			countyName = DataHelper.getCountyNameById(mDatasource.get(position)
 					.getCounty_id());
 		} catch (Exception e) {	
