@@ -1,7 +1,8 @@
 // A plain stand-in for the AMap Location SDK (not the real SDK): only what the app calls.
 // requestLocationData hands the listener, once and on the main thread, the platform's last
 // known location (GPS, then network, then any enabled provider). With no last known location
-// nothing is delivered. removeUpdates drops a delivery that has not happened yet.
+// nothing is delivered. removeUpdates drops a delivery that has not happened yet. After destroy
+// the proxy delivers nothing more; getInstance gives a new one.
 package com.amap.api.location;
 
 import java.util.HashSet;
@@ -17,6 +18,7 @@ public class LocationManagerProxy {
 	private final Context context;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Set<AMapLocationListener> pending = new HashSet<AMapLocationListener>();
+	private boolean destroyed;
 
 	private LocationManagerProxy(Context context) {
 		this.context = context;
@@ -30,7 +32,7 @@ public class LocationManagerProxy {
 	public void requestLocationData(String provider, long minTime, float minDistance,
 			final AMapLocationListener listener) {
 		Location last = lastKnownLocation();
-		if (last == null) {
+		if (last == null || destroyed) {
 			return;
 		}
 		final AMapLocation location = new AMapLocation(last);
@@ -65,5 +67,6 @@ public class LocationManagerProxy {
 
 	public void destroy() {
 		pending.clear();
+		destroyed = true;
 	}
 }

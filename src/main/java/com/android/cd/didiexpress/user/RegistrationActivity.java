@@ -140,7 +140,7 @@ public class RegistrationActivity extends Activity implements AMapLocationListen
             }
         });
 
-        // Kept so startAuthenticate can request a location fix on submit.
+        // startAuthenticate asks for the proxy again on each submit, since a fix destroys it.
         locationManager = LocationManagerProxy.getInstance(this);
         setActionbar();
     }
@@ -219,6 +219,7 @@ public class RegistrationActivity extends Activity implements AMapLocationListen
     private void startAuthenticate() {
         mProgressDialog = DialogFactory.createLoadingDialog(this);
         mProgressDialog.show();
+        locationManager = LocationManagerProxy.getInstance(this);
         // The 50 * 1000 ms interval and 10 m distance matter little, since the first fix cancels
         // further updates.
         locationManager.requestLocationData("lbs", 50 * 1000, 10, this);
