@@ -79,6 +79,12 @@ public class ForgetPwdActivity extends Activity{
 	    MobclickAgent.onPause(this);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timeHander.removeCallbacks(timerRunnable);
+	}
+	
 	private ResponseHandler.RequestListener getChaListener=new ResponseHandler.RequestListener(){
 
 		@Override
@@ -92,7 +98,7 @@ public class ForgetPwdActivity extends Activity{
 			mCaptchaButton.setEnabled(true);
 			mCaptchaButton.setText(R.string.forget_btn_get_capcha);
 			Toast.makeText(ForgetPwdActivity.this, 
-					getString(R.string.rigest_getting_cha_failed), Toast.LENGTH_LONG);
+					getString(R.string.rigest_getting_cha_failed), Toast.LENGTH_LONG).show();
 			Toast.makeText(ForgetPwdActivity.this, msg, Toast.LENGTH_LONG).show();
 		}
 		

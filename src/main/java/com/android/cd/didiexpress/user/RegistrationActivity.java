@@ -159,6 +159,12 @@ public class RegistrationActivity extends Activity implements AMapLocationListen
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeHander.removeCallbacks(timerRunnable);
+    }
+
     private void setActionbar() {
         CustomActionBar actionBar = new CustomActionBar(this);
         actionBar.setDisplayHomeAsUpEnabled(true);
