@@ -133,6 +133,7 @@ public class DidiApis {
 			String uploadFilePath) {
 		boolean result = false;
 		FTPClient ftpClient = new FTPClient();
+		InputStream in = null;
 		try {
 			ftpClient.connect(API_FTP_SERVER, API_FTP_PORT);
 			ftpClient.login(API_FTP_NAME, API_FTP_PASS);
@@ -147,7 +148,6 @@ public class DidiApis {
 				return result;
 			}
 
-			InputStream in = null;
 			File localPath = new File(uploadFilePath);
 			if (localPath.exists()) {
 				in = new FileInputStream(localPath);
@@ -178,6 +178,12 @@ public class DidiApis {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 			if (ftpClient.isConnected()) {
 				try {
 					ftpClient.disconnect();
@@ -797,6 +803,7 @@ public class DidiApis {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, File file) {
+				listenerWithObject.onFailure("网络错误");
 			}
 
 			@Override

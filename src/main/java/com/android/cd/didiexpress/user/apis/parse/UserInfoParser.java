@@ -89,6 +89,7 @@ public class UserInfoParser extends BaseParseMethod<UserInfo> {
 									public void onFailure(int statusCode,
 											Header[] headers,
 											Throwable throwable, File file) {
+										file.delete();
 									}
 
 									@Override
