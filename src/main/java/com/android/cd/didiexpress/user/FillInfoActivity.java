@@ -132,6 +132,16 @@ public class FillInfoActivity extends Activity implements OnClickListener {
 				}
 			}
 		}
+		// The camera or crop may return to a new instance, which needs the temp file name.
+		if (savedInstanceState != null) {
+			mCurrentPhotoFileName = savedInstanceState.getString("photo_file_name");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photo_file_name", mCurrentPhotoFileName);
 	}
 
 	private void updateInfo() {
@@ -181,8 +191,12 @@ public class FillInfoActivity extends Activity implements OnClickListener {
 				@Override
 				public void onJobDone(String t) {
 					System.out.println("" + t);
-					// The local file name is stored even when the upload returned null. The user
-					// info is still posted with that null key.
+					// A failed upload stops here, so neither the file name nor the info is saved.
+					if (t == null) {
+						mProgressDialog.dismiss();
+						ToastFactory.getInstance().showToast(FillInfoActivity.this, getString(R.string.fillinfo_failed));
+						return;
+					}
 					mSharedP.edit()
 							.putString(
 									"user_photo_path",
@@ -214,9 +228,9 @@ public class FillInfoActivity extends Activity implements OnClickListener {
 	}
 
 	private void fillInfo() {
-		// mCurrentPhotoFileName is set only when a photo option is chosen, so without one no
-		// upload happens.
-		if (mCurrentPhotoFileName == null) {
+		// needUpdatePhoto is set only when a chosen photo came back, so without one no upload
+		// happens.
+		if (!needUpdatePhoto || mCurrentPhotoFileName == null) {
 			DidiApis.doPostRegisterFinalized(null, mName, mID, new RequestListener() {
 				
 				@Override
@@ -257,6 +271,12 @@ public class FillInfoActivity extends Activity implements OnClickListener {
 				@Override
 				public void onJobDone(String t) {
 					System.out.println("" + t);
+					// A failed upload stops here, so neither the file name nor the info is saved.
+					if (t == null) {
+						mProgressDialog.dismiss();
+						ToastFactory.getInstance().showToast(FillInfoActivity.this, getString(R.string.fillinfo_failed));
+						return;
+					}
 					// In the first-fill flow onCreate never initialised mSharedP, so it is fetched
 					// here.
 					if (mSharedP == null) {
