@@ -188,6 +188,10 @@ public class AddressTest extends AppTestBase {
 		SettingAdressNewOneActivity one = next(manager, SettingAdressNewOneActivity.class);
 		one.findViewById(R.id.adress_now).performClick();
 		settle();
+		// a second tap after the first fix gets a fix too
+		one.findViewById(R.id.adress_now).performClick();
+		settle();
+		assertTrue(one.findViewById(R.id.adress_now).isClickable());
 		one.findViewById(R.id.settings_ok).performClick();
 		idleUntil("add send address", one::isFinishing);
 		returnResult(manager, one);
