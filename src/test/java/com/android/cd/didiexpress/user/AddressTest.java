@@ -288,9 +288,7 @@ public class AddressTest extends AppTestBase {
 	private static <T extends Activity> T turned(Class<T> type) {
 		ActivityController<T> c = Robolectric.buildActivity(type).setup();
 		settle();
-		Bundle state = new Bundle();
-		c.pause().stop().saveInstanceState(state).destroy();
-		T again = Robolectric.buildActivity(type).setup(state).get();
+		T again = recreate(c).get();
 		settle();
 		return again;
 	}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
@@ -86,6 +88,16 @@ public abstract class AppTestBase {
 		assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Saves the screen's state, destroys it and starts a new one from that state, as a turn does. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> ActivityController<T> recreate(ActivityController<T> c) {
+		Bundle state = new Bundle();
+		c.pause().stop().saveInstanceState(state).destroy();
+		ActivityController<T> again = Robolectric.buildActivity((Class<T>) c.get().getClass(), c.get().getIntent()).setup(state);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return again;
 	}
 
 	protected static String newPhone() {

@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
@@ -134,15 +133,6 @@ public class SettingsTest extends AppTestBase {
 		idle(100);
 		c = recreate(c);
 		assertEquals(DataHelper.getBroadCastInfo().get(0).getTitle(), text(c.get().findViewById(R.id.notice_frame_container), R.id.notice_title));
-	}
-
-	/** Saves the screen's state, destroys it and restores a new one from that state, as after a rotation. */
-	private static ActivityController<NoticeActivity> recreate(ActivityController<NoticeActivity> c) {
-		Bundle state = new Bundle();
-		c.saveInstanceState(state).pause().stop().destroy();
-		c = Robolectric.buildActivity(NoticeActivity.class, c.get().getIntent()).setup(state);
-		idle(100);
-		return c;
 	}
 
 	@Test
