@@ -208,12 +208,12 @@ public class DidiApis {
 			String deviceOS, String deviceModel, String deviceName,
 			final BaseRequestListener listener) {
 		Map<String, Object> params = new HashMap<String, Object>(5);
-		params.put("channel_id", chennelId);
-		params.put("user_id", userId);
-		params.put("device_os", deviceOS);
-		params.put("device_model", deviceModel);
-		params.put("device_name", deviceName);
-		params.put("device_type", "3");
+		params.put(PostConstant.Pusher.REQUEST_CHANEL_ID, chennelId);
+		params.put(PostConstant.Pusher.REQUEST_USER_ID, userId);
+		params.put(PostConstant.Pusher.REQUEST_DEVICE_OS, deviceOS);
+		params.put(PostConstant.Pusher.REQUEST_DEVICE_MODE, deviceModel);
+		params.put(PostConstant.Pusher.REQUEST_DEVICE_NAME, deviceName);
+		params.put(PostConstant.Pusher.REQUEST_DEVICE_TYPE, PostConstant.Pusher.REQUEST_DEVICE_ANDROID);
 		doGetRequest(API_CAEGOR_PUSHER, params, new ResponseHandler(listener));
 	}
 
@@ -226,7 +226,7 @@ public class DidiApis {
 	public static void doGetListLocations(int type,
 			final BaseRequestListener listener) {
 		Map<String, Object> params = new HashMap<String, Object>(1);
-		params.put("addr_type", type);
+		params.put(PostConstant.ListLocation.REQUEST_LOCATION_TYPE, type);
 		doGetRequest(API_LIST_LOCATION, params, new ResponseHandler(
 				LocationsParser.class, listener));
 	}
@@ -240,7 +240,7 @@ public class DidiApis {
 	public static void doGetTruckerInfo(String order_id,
 			final BaseRequestListener listener) {
 		Map<String, Object> params = new HashMap<String, Object>(1);
-		params.put("order_id", order_id);
+		params.put(PostConstant.TruckerInfo.REQUEST_TRUCKER_ID, order_id);
 		doGetRequest(API_TRUCKER_INFO, params, new ResponseHandler(
 				TruckerInfoParser.class, listener));
 	}
@@ -284,7 +284,7 @@ public class DidiApis {
 	public static void doGetReturnMoney(String order_id,
 			final BaseRequestListener listener) {
 		Map<String, Object> params = new HashMap<String, Object>(1);
-		params.put("id", order_id);
+		params.put(PostConstant.ReturnMoney.REQUEST_ORDER_ID, order_id);
 		doGetRequest(API_RETURN_MONEY, params, new ResponseHandler(
 				ReturnMoneyParse.class, listener));
 	}
@@ -298,7 +298,7 @@ public class DidiApis {
 	public static void doGetReturnMoneyWithOrderId(String order_id,
 			final BaseRequestListener listener) {
 		Map<String, Object> params = new HashMap<String, Object>(1);
-		params.put("order_id", order_id);
+		params.put(PostConstant.ReturnObject.REQUEST_ORDER_ID, order_id);
 		doGetRequest(API_RETURN_MONEY_BY_ORDER, params, new ResponseHandler(
 				ReturnMoneyParse.class, listener));
 	}
@@ -322,7 +322,7 @@ public class DidiApis {
 	public static void doPostFeedBack(String content,
 			final BaseRequestListener listener) {
 		Map<String, Object> params = new HashMap<String, Object>(1);
-		params.put("content", content);
+		params.put(PostConstant.FeedBack.REQUEST_CONTENT, content);
 		doPostRequest(API_FEEDBACK, params, new ResponseHandler(listener));
 
 	}
@@ -337,9 +337,9 @@ public class DidiApis {
 	public static void doGetOrderDetails(String id, int flag,
 			final BaseRequestListener listener) {
 		Map<String, Object> params = new HashMap<String, Object>(2);
-		params.put("id", id);
-		params.put("short", flag);
-		params.put("user_type", 1);
+		params.put(PostConstant.Orders.REQUEST_ORDER_ID, id);
+		params.put(PostConstant.Orders.REQUEST_TYPE, flag);
+		params.put(PostConstant.Orders.REQUEST_USER_TYPE, PostConstant.Orders.REQUEST_TYPE_USER);
 		doGetRequest(API_ORDER, params, new ResponseHandler(OrderParser.class,
 				listener));
 	}
@@ -364,8 +364,8 @@ public class DidiApis {
 	public static void doPostRatingOrder(String order_id, String rating,
 			final BaseRequestListener listener) {
 		Map<String, Object> params = new HashMap<String, Object>(2);
-		params.put("order_id", order_id);
-		params.put("rating", rating);
+		params.put(PostConstant.RatingOrder.REQUEST_ORDER_ID, order_id);
+		params.put(PostConstant.RatingOrder.REQUEST_RATING, rating);
 		// 返回值处理
 		ResponseHandler responseHandler = new ResponseHandler(listener);
 		doPostRequest(API_CARGOR_RATING_ORDER, params, responseHandler);
@@ -380,7 +380,7 @@ public class DidiApis {
 	public static void doPostDelLocation(int id,
 			final BaseRequestListener listener) {
 		Map<String, Object> params = new HashMap<String, Object>(1);
-		params.put("id", id);
+		params.put(PostConstant.DelLocation.REQUEST_DEL_ID, id);
 		// 返回值处理
 		ResponseHandler responseHandler = new ResponseHandler(listener);
 		doPostRequest(API_CARGOR_DEL_LOCATION, params, responseHandler);
@@ -395,19 +395,19 @@ public class DidiApis {
 	public static void doPostAddLocation(Location location,
 			final BaseRequestListener listener) {
 		Map<String, Object> params = new HashMap<String, Object>(10);
-		params.put("address", location.getAddress());
+		params.put(PostConstant.Locations.REQUEST_ADDRESS, location.getAddress());
 		if (location.getCircle_id() != -1) {
-			params.put("circle_id", location.getCircle_id());
+			params.put(PostConstant.Locations.REQUEST_CIRCLE_ID, location.getCircle_id());
 		}
-		params.put("city_id", location.getCity_id());
-		params.put("county_id", location.getCounty_id());
-		params.put("lat", location.getLat());
-		params.put("lng", location.getLng());
-		params.put("addr_type", location.getAddr_type());
+		params.put(PostConstant.Locations.REQUEST_CITY_ID, location.getCity_id());
+		params.put(PostConstant.Locations.REQUEST_COUNTY_ID, location.getCounty_id());
+		params.put(PostConstant.Locations.REQUEST_LAT, location.getLat());
+		params.put(PostConstant.Locations.REQUEST_LNG, location.getLng());
+		params.put(PostConstant.Locations.REQUEST_LOCATION_TYPE, location.getAddr_type());
 		if (location.getName() == null)
 			location.setName("");
-		params.put("name", location.getName());
-		params.put("phone", location.getPhone());
+		params.put(PostConstant.Locations.REQUEST_NAME, location.getName());
+		params.put(PostConstant.Locations.REQUEST_PHONE, location.getPhone());
 		// 返回值处理
 		ResponseHandler responseHandler = new ResponseHandler(
 				AddLocationParse.class, listener);
@@ -425,9 +425,9 @@ public class DidiApis {
 	public static void doPostChangePassword(String ID, String OPWD,
 			String NPWD, final BaseRequestListener listener) {
 		Map<String, Object> params = new HashMap<String, Object>(3);
-		params.put("new_passwd", Utils.getMD5String(NPWD));
-		params.put("passwd", Utils.getMD5String(OPWD));
-		params.put("phone", ID);
+		params.put(PostConstant.ChangePassword.REQUEST_ORDER_NEW_PASSWORD, Utils.getMD5String(NPWD));
+		params.put(PostConstant.ChangePassword.REQUEST_ORDER_PASSWORD, Utils.getMD5String(OPWD));
+		params.put(PostConstant.ChangePassword.REQUEST_ORDER_PHONE, ID);
 		// 返回值处理
 		ResponseHandler responseHandler = new ResponseHandler(listener);
 		doPostRequest(API_CARGOR_CHANGE_PASSWORD, params, responseHandler);
@@ -444,9 +444,9 @@ public class DidiApis {
 	public static void doPostResetPassword(String phone, String password,
 			String code, final BaseRequestListener listener) {
 		Map<String, Object> params = new HashMap<String, Object>(3);
-		params.put("valid_code", code);
-		params.put("passwd", Utils.getMD5String(password));
-		params.put("phone", phone);
+		params.put(PostConstant.ResetPassword.REQUEST_ORDER_VALID, code);
+		params.put(PostConstant.ResetPassword.REQUEST_ORDER_PASSWORD, Utils.getMD5String(password));
+		params.put(PostConstant.ResetPassword.REQUEST_ORDER_PHONE, phone);
 		// 返回值处理
 		ResponseHandler responseHandler = new ResponseHandler(listener);
 		doPostRequest(API_CARGOR_RESET_PASSWORD, params, responseHandler);
@@ -461,7 +461,7 @@ public class DidiApis {
 	public static void doGetIsRegister(String phone,
 			final BaseRequestListener listener) {
 		Map<String, Object> params = new HashMap<String, Object>(1);
-		params.put("phone", phone);
+		params.put(PostConstant.IsRegisted.REQUEST_PHONE, phone);
 		// 返回值处理
 		ResponseHandler responseHandler = new ResponseHandler(listener);
 		// 发送请求
@@ -495,12 +495,12 @@ public class DidiApis {
 			String code, String email, int cityid,
 			final BaseRequestListener listener) {
 		Map<String, Object> params = new HashMap<String, Object>(5);
-		params.put("phone", phone);
-		params.put("passwd", Utils.getMD5String(password));
-		params.put("valid_code", code);
-		params.put("email", email);
+		params.put(PostConstant.Register.REQUEST_PHONE, phone);
+		params.put(PostConstant.Register.REQUEST_PASSWORD, Utils.getMD5String(password));
+		params.put(PostConstant.Register.REQUEST_VALID_CODE, code);
+		params.put(PostConstant.Register.REQUEST_EMAIL, email);
 		if (cityid != -1)
-			params.put("city_id", cityid);
+			params.put(PostConstant.Register.REQUEST_CITY, cityid);
 		// 返回值处理
 		ResponseHandler responseHandler = new ResponseHandler(listener);
 		doPostRequest(API_CARGOR_REGISTED, params, responseHandler);
@@ -515,7 +515,7 @@ public class DidiApis {
 	public static void doPostCancelOrder(int order_id,
 			final BaseRequestListener listener) {
 		Map<String, Object> params = new HashMap<String, Object>(2);
-		params.put("order_id", order_id);
+		params.put(PostConstant.CancelOrder.REQUEST_ORDER_ID, order_id);
 		// 返回值处理
 		ResponseHandler responseHandler = new ResponseHandler(listener);
 		doPostRequest(API_CARGOR_CANCEL_ORDER, params, responseHandler);
@@ -530,7 +530,7 @@ public class DidiApis {
 	public static void doPostWorkingOrder(int order_id,
 			final BaseRequestListener listener) {
 		Map<String, Object> params = new HashMap<String, Object>(2);
-		params.put("order_id", order_id);
+		params.put(PostConstant.WorkingOrder.REQUEST_ORDER_ID, order_id);
 		// 返回值处理
 		ResponseHandler responseHandler = new ResponseHandler(listener);
 		doPostRequest(API_CARGOR_WORKING_ORDER, params, responseHandler);
@@ -545,7 +545,7 @@ public class DidiApis {
 	public static void doPostFinishOrder(int order_id,
 			final BaseRequestListener listener) {
 		Map<String, Object> params = new HashMap<String, Object>(2);
-		params.put("order_id", order_id);
+		params.put(PostConstant.FinishOrder.REQUEST_ORDER_ID, order_id);
 		// 返回值处理
 		ResponseHandler responseHandler = new ResponseHandler(listener);
 		doPostRequest(API_CARGOR_FINISH_ORDER, params, responseHandler);
@@ -560,21 +560,21 @@ public class DidiApis {
 	public static void doPostPlaceOrder(PlaceOrder order,
 			final BaseRequestListener listener) {
 		Map<String, Object> params = new HashMap<String, Object>(16);
-		params.put("cargo_id", order.getCargo_id());
-		params.put("carry_down", order.isCarry_off() ? 1 : 0);
-		params.put("carry_on", order.isCarry_on() ? 1 : 0);
-		params.put("distance", order.getDistance());
-		params.put("elevator", order.isElevator() == false ? 0 : 1);
-		params.put("follower", order.getFollower());
-		params.put("launch_time", order.getLaunch_time());
-		params.put("price", order.getPrice());
-		params.put("receive_id", order.getReceive_id());
-		params.put("remark", order.getRemark());
-		params.put("source_id", order.getSource_id());
-		params.put("truck_length_id", order.getTruck_length_id());
-		params.put("truck_load_id", order.getTruck_load_id());
-		params.put("truck_prop_id", order.getTruck_prop_id());
-		params.put("upstair", order.getUpstair());
+		params.put(PostConstant.PlaceOrder.REQUEST_CARGO_ID, order.getCargo_id());
+		params.put(PostConstant.PlaceOrder.REQUEST_CARRY_OFF, order.isCarry_off() ? 1 : 0);
+		params.put(PostConstant.PlaceOrder.REQUEST_CARRY_ON, order.isCarry_on() ? 1 : 0);
+		params.put(PostConstant.PlaceOrder.REQUEST_DISTANCE, order.getDistance());
+		params.put(PostConstant.PlaceOrder.REQUEST_ELEVATOR, order.isElevator() == false ? 0 : 1);
+		params.put(PostConstant.PlaceOrder.REQUEST_FOLLOWER, order.getFollower());
+		params.put(PostConstant.PlaceOrder.REQUEST_LAUNCH_TIME, order.getLaunch_time());
+		params.put(PostConstant.PlaceOrder.REQUEST_PRICE, order.getPrice());
+		params.put(PostConstant.PlaceOrder.REQUEST_RECEIVE_ID, order.getReceive_id());
+		params.put(PostConstant.PlaceOrder.REQUEST_REMARK, order.getRemark());
+		params.put(PostConstant.PlaceOrder.REQUEST_SOURCE_ID, order.getSource_id());
+		params.put(PostConstant.PlaceOrder.REQUEST_TRUCK_LENGTH_ID, order.getTruck_length_id());
+		params.put(PostConstant.PlaceOrder.REQUEST_TRUCK_LOAD_ID, order.getTruck_load_id());
+		params.put(PostConstant.PlaceOrder.REQUEST_TRUCK_PROP_ID, order.getTruck_prop_id());
+		params.put(PostConstant.PlaceOrder.REQUEST_UPSTAIR, order.getUpstair());
 		// 返回值处理
 		ResponseHandler responseHandler = new ResponseHandler(
 				PlaceOrderParse.class, listener);
@@ -590,34 +590,34 @@ public class DidiApis {
 	public static void doPostUpdateOrder(PlaceOrder order,
 			final BaseRequestListener listener) {
 		Map<String, Object> params = new HashMap<String, Object>(16);
-		params.put("order_id", order.getOrder_id());
+		params.put(PostConstant.UpdateOrder.REQUEST_ORDER_ID, order.getOrder_id());
 		if (order.getCargo_id() != -1)
-			params.put("cargo_id", order.getCargo_id());
-		params.put("carry_down", order.isCarry_off());
-		params.put("carry_on", order.isCarry_on());
+			params.put(PostConstant.PlaceOrder.REQUEST_CARGO_ID, order.getCargo_id());
+		params.put(PostConstant.PlaceOrder.REQUEST_CARRY_OFF, order.isCarry_off());
+		params.put(PostConstant.PlaceOrder.REQUEST_CARRY_ON, order.isCarry_on());
 		if (order.getDistance() != -1)
-			params.put("distance", order.getDistance());
-		params.put("elevator", order.isElevator());
+			params.put(PostConstant.PlaceOrder.REQUEST_DISTANCE, order.getDistance());
+		params.put(PostConstant.PlaceOrder.REQUEST_ELEVATOR, order.isElevator());
 		if (order.getFollower() != -1)
-			params.put("follower", order.getFollower());
+			params.put(PostConstant.PlaceOrder.REQUEST_FOLLOWER, order.getFollower());
 		if (order.getLaunch_time() != null)
-			params.put("launch_time", order.getLaunch_time());
+			params.put(PostConstant.PlaceOrder.REQUEST_LAUNCH_TIME, order.getLaunch_time());
 		if (order.getPrice() != -1)
-			params.put("price", order.getPrice());
+			params.put(PostConstant.UpdateOrder.REQUEST_PRICE, order.getPrice());
 		if (order.getReceive_id() != -1)
-			params.put("receive_id", order.getReceive_id());
+			params.put(PostConstant.PlaceOrder.REQUEST_RECEIVE_ID, order.getReceive_id());
 		if (order.getRemark() != null)
-			params.put("remark", order.getRemark());
+			params.put(PostConstant.PlaceOrder.REQUEST_REMARK, order.getRemark());
 		if (order.getSource_id() != -1)
-			params.put("source_id", order.getSource_id());
+			params.put(PostConstant.PlaceOrder.REQUEST_SOURCE_ID, order.getSource_id());
 		if (order.getTruck_length_id() != -1)
-			params.put("truck_length_id", order.getTruck_length_id());
+			params.put(PostConstant.PlaceOrder.REQUEST_TRUCK_LENGTH_ID, order.getTruck_length_id());
 		if (order.getTruck_load_id() != -1)
-			params.put("truck_load_id", order.getTruck_load_id());
+			params.put(PostConstant.PlaceOrder.REQUEST_TRUCK_LOAD_ID, order.getTruck_load_id());
 		if (order.getTruck_prop_id() != -1)
-			params.put("truck_prop_id", order.getTruck_prop_id());
+			params.put(PostConstant.PlaceOrder.REQUEST_TRUCK_PROP_ID, order.getTruck_prop_id());
 		if (order.getUpstair() != -1)
-			params.put("upstair", order.getUpstair());
+			params.put(PostConstant.PlaceOrder.REQUEST_UPSTAIR, order.getUpstair());
 		// 返回值处理
 		ResponseHandler responseHandler = new ResponseHandler(listener);
 		doPostRequest(API_CARGOR_UPDATE_ORDER, params, responseHandler);
@@ -635,10 +635,10 @@ public class DidiApis {
 			String name, String identifyid,
 			final BaseRequestListener listener) {
 		Map<String, Object> params = new HashMap<String, Object>(2);
-		params.put("name", name);
-		params.put("identify_id", identifyid);
+		params.put(PostConstant.RegisterFinalized.REQUEST_NAME, name);
+		params.put(PostConstant.RegisterFinalized.REQUEST_IDENTIFY_ID, identifyid);
 		if (avatar != null)
-			params.put("avatar", avatar);
+			params.put(PostConstant.UpdateUserInfo.REQUEST_TRUCK_AVATAR, avatar);
 
 		// 返回值处理
 		ResponseHandler responseHandler = new ResponseHandler(listener);
@@ -655,8 +655,8 @@ public class DidiApis {
 	public static void doPostLogin(String phone, String password,
 			final BaseRequestListener listener) {
 		Map<String, Object> params = new HashMap<String, Object>(2);
-		params.put("phone", phone);
-		params.put("passwd", Utils.getMD5String(password));
+		params.put(PostConstant.Login.REQUEST_PHONE, phone);
+		params.put(PostConstant.Login.REQUEST_PASSWORD, Utils.getMD5String(password));
 		// 返回值处理
 		ResponseHandler responseHandler = new ResponseHandler(listener);
 		doPostRequest(API_CARGOR_LOGIN, params, responseHandler);
@@ -685,10 +685,10 @@ public class DidiApis {
 			String name, String identifyid,
 			final BaseRequestListener listener) {
 		Map<String, Object> params = new HashMap<String, Object>(2);
-		params.put("name", name);
-		params.put("identify_id", identifyid);
+		params.put(PostConstant.UpdateUserInfo.REQUEST_NAME, name);
+		params.put(PostConstant.UpdateUserInfo.REQUEST_IDENTIFY_ID, identifyid);
 		if (avatar != null)
-			params.put("avatar", avatar);
+			params.put(PostConstant.UpdateUserInfo.REQUEST_TRUCK_AVATAR, avatar);
 
 		// 返回值处理
 		ResponseHandler responseHandler = new ResponseHandler(listener);
@@ -704,7 +704,7 @@ public class DidiApis {
 	public static void doGetRequestValidCode(String phone,
 			final BaseRequestListener listener) {
 		Map<String, Object> params = new HashMap<String, Object>(1);
-		params.put("phone", phone);
+		params.put(PostConstant.ValidCode.REQUEST_PHONE, phone);
 		// 返回值处理
 		ResponseHandler responseHandler = new ResponseHandler(listener);
 		// 发送请求
@@ -732,7 +732,7 @@ public class DidiApis {
 	public static void doGetBroadcast(String id,
 			final BaseRequestListener listener) {
 		Map<String, Object> params = new HashMap<String, Object>(1);
-		params.put("id", id);
+		params.put(PostConstant.BroadCast.REQUEST_ID, id);
 		// 发送请求
 		doGetRequest(API_BROADCAST, params, new ResponseHandler(
 				BroadcastParse.class, listener));
