@@ -18,7 +18,7 @@ import java.util.List;
 public class BaiduPushHandler {
 
     public static void handleNewOrder(final String id) {
-        DidiApis.doGetOrderDetails(id, 0, new ResponseHandler.RequestListenerWithObject<List<Order>>() {
+        DidiApis.doGetOrderDetails(id, PostConstant.Orders.REQUEST_TYPE_FULL, new ResponseHandler.RequestListenerWithObject<List<Order>>() {
 
             @Override
             public void onSuccess(List<Order> data) {
@@ -87,7 +87,7 @@ public class BaiduPushHandler {
 
     public static void handleOrderChange(final String id) {
         // Order changes query with mode 2 where the other order lookups use 0.
-        DidiApis.doGetOrderDetails(id, 2, new ResponseHandler.RequestListenerWithObject<List<Order>>() {
+        DidiApis.doGetOrderDetails(id, PostConstant.Orders.REQUEST_TYPE_TINY, new ResponseHandler.RequestListenerWithObject<List<Order>>() {
 
             @Override
             public void onSuccess(List<Order> data) {
@@ -95,7 +95,7 @@ public class BaiduPushHandler {
                 // orders can send the same id more than once, and an empty list sends none.
                 for (Order order : data) {
                     Log.e("runrun", ""+order.getOrder_id());
-                    if (order.getActions() != 7) {
+                    if (order.getActions() != Order.OrderConstant.actions_paided) {
                         sendBroadCast(BaiduPushConstant.PUSH_TYPE_ORDER_CHANGE, id);
                     }
                 }
@@ -119,7 +119,7 @@ public class BaiduPushHandler {
     }
 
     public static void handleForcePush(final String id) {
-        DidiApis.doGetOrderDetails(id,0,new ResponseHandler.RequestListenerWithObject<List<Order>>() {
+        DidiApis.doGetOrderDetails(id,PostConstant.Orders.REQUEST_TYPE_FULL,new ResponseHandler.RequestListenerWithObject<List<Order>>() {
 
             @Override
             public void onSuccess(List<Order> response) {
