@@ -8,6 +8,7 @@ import com.android.cd.didiexpress.user.DidiApplication;
 import com.android.cd.didiexpress.user.object.UserInfo;
 import com.android.cd.didiexpress.user.object.BroadCastInfo;
 import com.android.cd.didiexpress.user.object.Order;
+import com.android.cd.didiexpress.user.object.ReturnMoney;
 
 import java.util.List;
 
@@ -71,10 +72,10 @@ public class BaiduPushHandler {
     }
 
     public static void handleNewReturnMoney(final String id) {
-        DidiApis.doGetReturnMoneyWithOrderId(id,new ResponseHandler.RequestListenerWithObject<List<PostConstant.ReturnMoney>>() {
+        DidiApis.doGetReturnMoneyWithOrderId(id,new ResponseHandler.RequestListenerWithObject<List<ReturnMoney>>() {
 
             @Override
-            public void onSuccess(List<PostConstant.ReturnMoney> data) {
+            public void onSuccess(List<ReturnMoney> data) {
                 sendBroadCast(BaiduPushConstant.PUSH_TYPE_NEW_RETURN_MONEY, id);
             }
 
