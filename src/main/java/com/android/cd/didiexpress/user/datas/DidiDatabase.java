@@ -9,6 +9,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.preference.PreferenceManager;
 
+import com.android.cd.didiexpress.user.apis.SharedPreferenceConstant;
+
 import java.util.List;
 
 public class DidiDatabase {
@@ -305,7 +307,7 @@ public class DidiDatabase {
 			SharedPreferences.Editor editor = sp.edit();
 			// Clears the stored "config_key" along with the dropped tables, so the preference does
 			// not survive without the table data that matched it.
-			editor.putString("config_key", null);
+			editor.putString(SharedPreferenceConstant.CONFIG_KEY, null);
 			editor.commit();
 
 			createBroadcast(db);

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.android.cd.didiexpress.user.DidiApplication;
+import com.android.cd.didiexpress.user.apis.SharedPreferenceConstant;
 import com.android.cd.didiexpress.user.datas.DatabaseContrant;
 import com.android.cd.didiexpress.user.datas.DidiDatabase;
 import com.android.cd.didiexpress.user.object.Config;
@@ -51,7 +52,7 @@ public class ConfigParse extends BaseParseMethod<Config> {
 		Config config = (Config) o;
 		final Context context = DidiApplication.getContext();
 		final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		final String key = sp.getString("config_key", "");
+		final String key = sp.getString(SharedPreferenceConstant.CONFIG_KEY, "");
 		// A null config_key from the response throws here; an empty stored key (first run) never
 		// matches a non-empty key, so the first config always downloads.
 		if (!config.getConfig_key().equals(key)) {
@@ -249,7 +250,7 @@ public class ConfigParse extends BaseParseMethod<Config> {
 							SharedPreferences.Editor editor = sp.edit();
 							// Stores the key from the parsed Config instead of the downloaded
 							// file, marking this config version as applied.
-							editor.putString("config_key", o.getConfig_key());
+							editor.putString(SharedPreferenceConstant.CONFIG_KEY, o.getConfig_key());
 							editor.commit();
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();

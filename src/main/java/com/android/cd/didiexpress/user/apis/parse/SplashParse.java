@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.android.cd.didiexpress.user.DidiApplication;
+import com.android.cd.didiexpress.user.apis.SharedPreferenceConstant;
 import com.google.gson.Gson;
 import com.google.gson.internal.StringMap;
 import com.loopj.android.http.AsyncHttpClient;
@@ -41,7 +42,7 @@ public class SplashParse extends BaseParseMethod<String>{
 		Context context = DidiApplication.getContext();
 		final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		final String url=imageUrl;
-		String preUrl = sp.getString("splash_url", "");
+		String preUrl = sp.getString(SharedPreferenceConstant.SPLASH_URL, "");
 		if(!preUrl.equals(imageUrl)){
 			// The download goes to its own file and replaces the cached image only once it is complete.
 			httpClient.get(imageUrl,new FileAsyncHttpResponseHandler(
@@ -59,8 +60,8 @@ public class SplashParse extends BaseParseMethod<String>{
 					File image = new File(DidiApplication.getCachePath()+"/splash.jpg");
 					file.renameTo(image);
 					SharedPreferences.Editor editor = sp.edit();
-					editor.putString("splash_path", image.getAbsolutePath());
-					editor.putString("splash_url", url);
+					editor.putString(SharedPreferenceConstant.SPLASH_PATH, image.getAbsolutePath());
+					editor.putString(SharedPreferenceConstant.SPLASH_URL, url);
 					editor.commit();
 				}
 			});

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.android.cd.didiexpress.user.DidiApplication;
+import com.android.cd.didiexpress.user.apis.SharedPreferenceConstant;
 import com.android.cd.didiexpress.user.common.PhotoSelectionTools;
 import com.android.cd.didiexpress.user.common.Utils;
 import com.android.cd.didiexpress.user.datas.DataHelper;
@@ -67,7 +68,7 @@ public class UserInfoParser extends BaseParseMethod<UserInfo> {
 				return;
 			}
 			String mCurrentPhotoFileName = mSharedP.getString(
-					"user_photo_path", "");
+					SharedPreferenceConstant.USER_PHOTO_PATH, "");
 			// The saved value is a file name, not a path; a matching name means the image was
 			// already handled.
 			if (mCurrentPhotoFileName.equals(name))
@@ -99,12 +100,12 @@ public class UserInfoParser extends BaseParseMethod<UserInfo> {
 										// so a failure leaves it unset and the next call retries.
 										mSharedP.edit()
 												.putString(
-														"user_photo_path",
+														SharedPreferenceConstant.USER_PHOTO_PATH,
 														name).commit();
 									}
 								});
 			} else {
-				mSharedP.edit().putString("user_photo_path", name)
+				mSharedP.edit().putString(SharedPreferenceConstant.USER_PHOTO_PATH, name)
 						.commit();
 			}
 		}
