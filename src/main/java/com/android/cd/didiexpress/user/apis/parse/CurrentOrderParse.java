@@ -1,5 +1,7 @@
 package com.android.cd.didiexpress.user.apis.parse;
 
+import com.android.cd.didiexpress.user.apis.PostConstant;
+
 import java.lang.reflect.Type;
 
 import org.json.JSONException;
@@ -21,7 +23,7 @@ public class CurrentOrderParse extends BaseParseMethod<String> {
 		String temp = null;
 		try {
 			JSONObject object = new JSONObject(s);
-			temp = object.getString("order_list");
+			temp = object.getString(PostConstant.CurrentOrder.RESPONSE_ORDER_LIST);
 			// Removes all brackets, including any nested inside the list, not just the outer pair.
 			temp = temp.replace("[", "");
 			temp = temp.replace("]", "");

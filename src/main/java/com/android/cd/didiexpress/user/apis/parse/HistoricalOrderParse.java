@@ -1,5 +1,7 @@
 package com.android.cd.didiexpress.user.apis.parse;
 
+import com.android.cd.didiexpress.user.apis.PostConstant;
+
 import java.lang.reflect.Type;
 
 import org.json.JSONException;
@@ -21,7 +23,7 @@ public class HistoricalOrderParse extends BaseParseMethod<String> {
 		String order_list = null;
 		try {
 			JSONObject object = new JSONObject(s);
-			order_list = object.getString("order_list");
+			order_list = object.getString(PostConstant.HistoryOrder.RESPONSE_ORDER_LIST);
 			order_list = order_list.replace("[", "");
 			order_list = order_list.replace("]", "");
 		} catch (JSONException e) {

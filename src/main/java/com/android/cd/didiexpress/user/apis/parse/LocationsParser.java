@@ -3,6 +3,7 @@ package com.android.cd.didiexpress.user.apis.parse;
 import android.content.ContentValues;
 
 import com.android.cd.didiexpress.user.DidiApplication;
+import com.android.cd.didiexpress.user.apis.PostConstant;
 import com.android.cd.didiexpress.user.common.Utils;
 import com.android.cd.didiexpress.user.object.Location;
 import com.google.gson.Gson;
@@ -24,7 +25,7 @@ public class LocationsParser extends BaseParseMethod<List<Location>> {
 		StringMap<?> jsonelement=gson.fromJson(s, StringMap.class);
 		// Re-serialising the generic map value lets Gson bind it to the typed Location list; a
 		// missing location key leads to a null list and a NullPointerException in handleInsert.
-		JsonElement jsonelement1=gson.toJsonTree(jsonelement.get("location"));
+		JsonElement jsonelement1=gson.toJsonTree(jsonelement.get(PostConstant.ListLocation.RESPONSE_LOCATION));
 		List<Location> locations =gson.fromJson(gson.toJson(jsonelement1), getType());
 		handleInsert(locations);
 		return locations;

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.util.Log;
 
 import com.android.cd.didiexpress.user.DidiApplication;
+import com.android.cd.didiexpress.user.apis.PostConstant;
 import com.android.cd.didiexpress.user.common.Utils;
 import com.android.cd.didiexpress.user.object.Order;
 import com.google.gson.Gson;
@@ -25,7 +26,7 @@ public class OrderParser extends BaseParseMethod<List<Order>> {
 		StringMap<?> jsonelement = gson.fromJson(s, StringMap.class);
 		// Converts the untyped map value back to JSON so it can be bound to List<Order>; a missing
 		// order_info key gives a null list, which makes handleInsert throw.
-		JsonElement jsonelement1 = gson.toJsonTree(jsonelement.get("order_info"));
+		JsonElement jsonelement1 = gson.toJsonTree(jsonelement.get(PostConstant.Orders.RESPONSE_ORDER_INFO));
 		List<Order> order = gson.fromJson(gson.toJson(jsonelement1), getType());
 		handleInsert(order);
 		return order;

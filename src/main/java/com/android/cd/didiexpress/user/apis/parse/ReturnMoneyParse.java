@@ -3,6 +3,7 @@ package com.android.cd.didiexpress.user.apis.parse;
 import android.content.ContentValues;
 
 import com.android.cd.didiexpress.user.DidiApplication;
+import com.android.cd.didiexpress.user.apis.PostConstant;
 import com.android.cd.didiexpress.user.common.Utils;
 import com.android.cd.didiexpress.user.object.ReturnMoney;
 import com.google.gson.Gson;
@@ -39,7 +40,7 @@ public class ReturnMoneyParse extends BaseParseMethod<List<ReturnMoney>> {
 		StringMap<?> jsonelement = gson.fromJson(s, StringMap.class);
 		// The map value is re-serialised so Gson can bind it to the typed list; a missing
 		// return_money key gives a null list, and handleInsert then throws.
-		JsonElement jsonelement1 = gson.toJsonTree(jsonelement.get("return_money"));
+		JsonElement jsonelement1 = gson.toJsonTree(jsonelement.get(PostConstant.ReturnObject.RESPONSE_RETURN_MONEY));
 		List<ReturnMoney> order = gson.fromJson(gson.toJson(jsonelement1), getType());
 		handleInsert(order);
 		return order;

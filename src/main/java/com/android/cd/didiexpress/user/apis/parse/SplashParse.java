@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.android.cd.didiexpress.user.DidiApplication;
+import com.android.cd.didiexpress.user.apis.PostConstant;
 import com.android.cd.didiexpress.user.apis.SharedPreferenceConstant;
 import com.google.gson.Gson;
 import com.google.gson.internal.StringMap;
@@ -31,7 +32,7 @@ public class SplashParse extends BaseParseMethod<String>{
 	public String handleParse(String s) {
 		Gson gson=new Gson();
 		// A missing android_img yields null, and handleInsert then throws on equals.
-		String imageUrl = (String) gson.fromJson(s, StringMap.class).get("android_img");
+		String imageUrl = (String) gson.fromJson(s, StringMap.class).get(PostConstant.Splash.RESPONSE_ANDROID_IMAGE);
 		handleInsert(imageUrl);
 		return imageUrl;
 	}

@@ -3,6 +3,7 @@ package com.android.cd.didiexpress.user.apis.parse;
 import android.content.ContentValues;
 
 import com.android.cd.didiexpress.user.DidiApplication;
+import com.android.cd.didiexpress.user.apis.PostConstant;
 import com.android.cd.didiexpress.user.common.Utils;
 import com.android.cd.didiexpress.user.object.TruckerInfo;
 import com.google.gson.Gson;
@@ -21,7 +22,7 @@ public class TruckerInfoParser extends BaseParseMethod<TruckerInfo> {
 	public TruckerInfo handleParse(String s) {
 		Gson gson=new Gson();
 		StringMap<?> jsonelement=gson.fromJson(s, StringMap.class);
-		JsonElement jsonelement1=gson.toJsonTree(jsonelement.get("trucker_info"));
+		JsonElement jsonelement1=gson.toJsonTree(jsonelement.get(PostConstant.TruckerInfo.RESPONSE_TRUCKER_INFO));
 		TruckerInfo truckerInfo =gson.fromJson(gson.toJson(jsonelement1), getType());
 		handleInsert(truckerInfo);
 		return truckerInfo;
