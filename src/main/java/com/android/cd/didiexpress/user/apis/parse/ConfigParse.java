@@ -48,8 +48,7 @@ public class ConfigParse extends BaseParseMethod<Config> {
 	}
 
 	@Override
-	public void handleInsert(final Config o) {
-		Config config = (Config) o;
+	public void handleInsert(final Config config) {
 		final Context context = DidiApplication.getContext();
 		final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		final String key = sp.getString(SharedPreferenceConstant.CONFIG_KEY, "");
@@ -250,7 +249,7 @@ public class ConfigParse extends BaseParseMethod<Config> {
 							SharedPreferences.Editor editor = sp.edit();
 							// Stores the key from the parsed Config instead of the downloaded
 							// file, marking this config version as applied.
-							editor.putString(SharedPreferenceConstant.CONFIG_KEY, o.getConfig_key());
+							editor.putString(SharedPreferenceConstant.CONFIG_KEY, config.getConfig_key());
 							editor.commit();
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();

@@ -33,8 +33,7 @@ public class OrderParser extends BaseParseMethod<List<Order>> {
 	}
 
 	@Override
-	public void handleInsert(List<Order> o) {
-		List<Order> info = o;
+	public void handleInsert(List<Order> info) {
 		List<ContentValues> lists = new ArrayList<ContentValues>();
 		for (Order order : info) {
 			// Logs every order at error level, once per row.

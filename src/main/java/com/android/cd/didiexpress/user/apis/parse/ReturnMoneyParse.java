@@ -47,8 +47,7 @@ public class ReturnMoneyParse extends BaseParseMethod<List<ReturnMoney>> {
 	}
 
 	@Override
-	public void handleInsert(List<ReturnMoney> o) {
-		List<ReturnMoney> info = o;
+	public void handleInsert(List<ReturnMoney> info) {
 		List<ContentValues> lists = new ArrayList<ContentValues>();
 		// Rows are built with the generic converter, not an order-specific one.
 		for (ReturnMoney order : info) {

@@ -42,7 +42,6 @@ public class SplashParse extends BaseParseMethod<String>{
 		AsyncHttpClient httpClient=DidiApplication.getHttpClient();
 		Context context = DidiApplication.getContext();
 		final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		final String url=imageUrl;
 		String preUrl = sp.getString(SharedPreferenceConstant.SPLASH_URL, "");
 		if(!preUrl.equals(imageUrl)){
 			// The download goes to its own file and replaces the cached image only once it is complete.
@@ -62,7 +61,7 @@ public class SplashParse extends BaseParseMethod<String>{
 					file.renameTo(image);
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putString(SharedPreferenceConstant.SPLASH_PATH, image.getAbsolutePath());
-					editor.putString(SharedPreferenceConstant.SPLASH_URL, url);
+					editor.putString(SharedPreferenceConstant.SPLASH_URL, imageUrl);
 					editor.commit();
 				}
 			});

@@ -29,8 +29,7 @@ public class TruckerInfoParser extends BaseParseMethod<TruckerInfo> {
 	}
 
 	@Override
-	public void handleInsert(TruckerInfo o) {
-		TruckerInfo info =o;
+	public void handleInsert(TruckerInfo info) {
 		ContentValues values = Utils.generateContentValues(info);
 		// Always inserts and never updates, so each call adds another row.
 		DidiApplication.getDatabase().insertDatas("truckerinfo",values);

@@ -40,8 +40,7 @@ public class UserInfoParser extends BaseParseMethod<UserInfo> {
 	}
 
 	@Override
-	public void handleInsert(UserInfo o) {
-		UserInfo info = o;
+	public void handleInsert(UserInfo info) {
 		ContentValues values = Utils.generateContentValues(info);
 		UserInfo oldInfo = DataHelper.getUserInfo();
 		DidiDatabase database = DidiApplication.getDatabase();
@@ -53,8 +52,8 @@ public class UserInfoParser extends BaseParseMethod<UserInfo> {
 			database.insertDatas("userinfo", values);
 		}
 		// Only a non-empty phone replaces the one held by the application.
-		if(null != o.getPhone() && !"".equals(o.getPhone())){
-			DidiApplication.setPhone(o.getPhone());
+		if(null != info.getPhone() && !"".equals(info.getPhone())){
+			DidiApplication.setPhone(info.getPhone());
 		}
 		if (null != info.getAvatar() && !"".equals(info.getAvatar())) {
 			final SharedPreferences mSharedP = PreferenceManager
@@ -80,7 +79,7 @@ public class UserInfoParser extends BaseParseMethod<UserInfo> {
 				AsyncHttpClient httpClient = DidiApplication.getHttpClient();
 				PhotoSelectionTools.pathForNewCameraPhoto(name);
 				httpClient
-						.get(o.getAvatar(),
+						.get(info.getAvatar(),
 								new FileAsyncHttpResponseHandler(
 										new File(
 												PhotoSelectionTools.NEW_PHOTO_DIR_PATH
