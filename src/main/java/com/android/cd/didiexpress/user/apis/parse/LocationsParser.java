@@ -35,8 +35,8 @@ public class LocationsParser extends BaseParseMethod<List<Location>> {
 	public void handleInsert(List<Location> info) {
 		List<ContentValues> lists =new ArrayList<ContentValues>();
 		// Each location becomes one row; all rows go to the database in a single call.
-		for(Location order:info){
-			ContentValues values = Utils.generateContentValues(order);
+		for(Location location:info){
+			ContentValues values = Utils.generateContentValues(location);
 			lists.add(values);
 		}
 		DidiApplication.getDatabase().insertLocations(lists);

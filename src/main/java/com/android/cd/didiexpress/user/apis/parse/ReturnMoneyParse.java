@@ -41,17 +41,17 @@ public class ReturnMoneyParse extends BaseParseMethod<List<ReturnMoney>> {
 		// The map value is re-serialised so Gson can bind it to the typed list; a missing
 		// return_money key gives a null list, and handleInsert then throws.
 		JsonElement jsonelement1 = gson.toJsonTree(jsonelement.get(PostConstant.ReturnObject.RESPONSE_RETURN_MONEY));
-		List<ReturnMoney> order = gson.fromJson(gson.toJson(jsonelement1), getType());
-		handleInsert(order);
-		return order;
+		List<ReturnMoney> returnMoneys = gson.fromJson(gson.toJson(jsonelement1), getType());
+		handleInsert(returnMoneys);
+		return returnMoneys;
 	}
 
 	@Override
 	public void handleInsert(List<ReturnMoney> info) {
 		List<ContentValues> lists = new ArrayList<ContentValues>();
 		// Rows are built with the generic converter, not an order-specific one.
-		for (ReturnMoney order : info) {
-			ContentValues values = Utils.generateContentValues(order);
+		for (ReturnMoney returnMoney : info) {
+			ContentValues values = Utils.generateContentValues(returnMoney);
 			lists.add(values);
 		}
 		DidiApplication.getDatabase().insertReturnObject(lists);
