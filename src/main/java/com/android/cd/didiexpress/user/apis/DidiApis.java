@@ -417,17 +417,17 @@ public class DidiApis {
 	/**
 	 * 方法名称:doPostChangePassword 功能描述:修改用户密码
 	 * 
-	 * @param ID
-	 * @param OPWD
-	 * @param NPWD
+	 * @param phone
+	 * @param oldPassword
+	 * @param newPassword
 	 * @param listener
 	 */
-	public static void doPostChangePassword(String ID, String OPWD,
-			String NPWD, final BaseRequestListener listener) {
+	public static void doPostChangePassword(String phone, String oldPassword,
+			String newPassword, final BaseRequestListener listener) {
 		Map<String, Object> params = new HashMap<String, Object>(3);
-		params.put(PostConstant.ChangePassword.REQUEST_ORDER_NEW_PASSWORD, Utils.getMD5String(NPWD));
-		params.put(PostConstant.ChangePassword.REQUEST_ORDER_PASSWORD, Utils.getMD5String(OPWD));
-		params.put(PostConstant.ChangePassword.REQUEST_ORDER_PHONE, ID);
+		params.put(PostConstant.ChangePassword.REQUEST_ORDER_NEW_PASSWORD, Utils.getMD5String(newPassword));
+		params.put(PostConstant.ChangePassword.REQUEST_ORDER_PASSWORD, Utils.getMD5String(oldPassword));
+		params.put(PostConstant.ChangePassword.REQUEST_ORDER_PHONE, phone);
 		// 返回值处理
 		ResponseHandler responseHandler = new ResponseHandler(listener);
 		doPostRequest(API_CARGOR_CHANGE_PASSWORD, params, responseHandler);
