@@ -766,10 +766,10 @@ public class DataHelper {
 	 * The second argument is matched against truck_load_id, not a length column. Returns null when
 	 * no price exists for the pair.
 	 */
-	public static Price getPrice(int cityid ,int trucklength_id){
+	public static Price getPrice(int cityid ,int truck_load_id){
 		Price p = null;
 		Cursor cursor = DidiApplication.getDatabase().getDatas(
-				"price", null, "city_id=? and truck_load_id = ?", new String[]{String.valueOf(cityid),String.valueOf(trucklength_id)});
+				"price", null, "city_id=? and truck_load_id = ?", new String[]{String.valueOf(cityid),String.valueOf(truck_load_id)});
 		if(cursor.moveToNext()){
 			p  = new Price();
 			p.setCity_id(cursor.getInt(0));
