@@ -450,7 +450,7 @@ public class DataHelper {
 						"orders",
 						null,
 						"actions in (?,?,?)",
-						new String[] { String.valueOf(7), String.valueOf(6), String.valueOf(5) },
+						new String[] { String.valueOf(Order.OrderConstant.actions_paided), String.valueOf(Order.OrderConstant.actions_canceld), String.valueOf(Order.OrderConstant.actions_finished) },
 						null,
 						null,
 						"launch_time desc");
