@@ -22,11 +22,11 @@ public class LocationsParser extends BaseParseMethod<List<Location>> {
 	@Override
 	public List<Location> handleParse(String s) {
 		Gson gson =new Gson();
-		StringMap<?> jsonelement=gson.fromJson(s, StringMap.class);
+		StringMap<?> map=gson.fromJson(s, StringMap.class);
 		// Re-serialising the generic map value lets Gson bind it to the typed Location list; a
 		// missing location key leads to a null list and a NullPointerException in handleInsert.
-		JsonElement jsonelement1=gson.toJsonTree(jsonelement.get(PostConstant.ListLocation.RESPONSE_LOCATION));
-		List<Location> locations =gson.fromJson(gson.toJson(jsonelement1), getType());
+		JsonElement element=gson.toJsonTree(map.get(PostConstant.ListLocation.RESPONSE_LOCATION));
+		List<Location> locations =gson.fromJson(gson.toJson(element), getType());
 		handleInsert(locations);
 		return locations;
 	}

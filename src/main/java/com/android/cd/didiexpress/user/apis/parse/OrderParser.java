@@ -23,11 +23,11 @@ public class OrderParser extends BaseParseMethod<List<Order>> {
 	@Override
 	public List<Order> handleParse(String s) {
 		Gson gson = new Gson();
-		StringMap<?> jsonelement = gson.fromJson(s, StringMap.class);
+		StringMap<?> map = gson.fromJson(s, StringMap.class);
 		// Converts the untyped map value back to JSON so it can be bound to List<Order>; a missing
 		// order_info key gives a null list, which makes handleInsert throw.
-		JsonElement jsonelement1 = gson.toJsonTree(jsonelement.get(PostConstant.Orders.RESPONSE_ORDER_INFO));
-		List<Order> order = gson.fromJson(gson.toJson(jsonelement1), getType());
+		JsonElement element = gson.toJsonTree(map.get(PostConstant.Orders.RESPONSE_ORDER_INFO));
+		List<Order> order = gson.fromJson(gson.toJson(element), getType());
 		handleInsert(order);
 		return order;
 	}

@@ -37,11 +37,11 @@ public class ReturnMoneyParse extends BaseParseMethod<List<ReturnMoney>> {
 	@Override
 	public List<ReturnMoney> handleParse(String s) {
 		Gson gson = new Gson();
-		StringMap<?> jsonelement = gson.fromJson(s, StringMap.class);
+		StringMap<?> map = gson.fromJson(s, StringMap.class);
 		// The map value is re-serialised so Gson can bind it to the typed list; a missing
 		// return_money key gives a null list, and handleInsert then throws.
-		JsonElement jsonelement1 = gson.toJsonTree(jsonelement.get(PostConstant.ReturnObject.RESPONSE_RETURN_MONEY));
-		List<ReturnMoney> returnMoneys = gson.fromJson(gson.toJson(jsonelement1), getType());
+		JsonElement element = gson.toJsonTree(map.get(PostConstant.ReturnObject.RESPONSE_RETURN_MONEY));
+		List<ReturnMoney> returnMoneys = gson.fromJson(gson.toJson(element), getType());
 		handleInsert(returnMoneys);
 		return returnMoneys;
 	}

@@ -21,9 +21,9 @@ public class TruckerInfoParser extends BaseParseMethod<TruckerInfo> {
 	@Override
 	public TruckerInfo handleParse(String s) {
 		Gson gson=new Gson();
-		StringMap<?> jsonelement=gson.fromJson(s, StringMap.class);
-		JsonElement jsonelement1=gson.toJsonTree(jsonelement.get(PostConstant.TruckerInfo.RESPONSE_TRUCKER_INFO));
-		TruckerInfo truckerInfo =gson.fromJson(gson.toJson(jsonelement1), getType());
+		StringMap<?> map=gson.fromJson(s, StringMap.class);
+		JsonElement element=gson.toJsonTree(map.get(PostConstant.TruckerInfo.RESPONSE_TRUCKER_INFO));
+		TruckerInfo truckerInfo =gson.fromJson(gson.toJson(element), getType());
 		handleInsert(truckerInfo);
 		return truckerInfo;
 	}

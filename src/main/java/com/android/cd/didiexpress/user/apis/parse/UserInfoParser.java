@@ -32,9 +32,9 @@ public class UserInfoParser extends BaseParseMethod<UserInfo> {
 	@Override
 	public UserInfo handleParse(String s) {
 		Gson gson = new Gson();
-		StringMap<?> jsonelement = gson.fromJson(s, StringMap.class);
-		JsonElement jsonelement1 = gson.toJsonTree(jsonelement.get("user_info"));
-		UserInfo userInfo = gson.fromJson(gson.toJson(jsonelement1), getType());
+		StringMap<?> map = gson.fromJson(s, StringMap.class);
+		JsonElement element = gson.toJsonTree(map.get("user_info"));
+		UserInfo userInfo = gson.fromJson(gson.toJson(element), getType());
 		handleInsert(userInfo);
 		return userInfo;
 	}
