@@ -31,6 +31,7 @@ import android.widget.ViewFlipper;
 
 import com.android.cd.didiexpress.user.adapters.MyOrderFlipAdapter;
 import com.android.cd.didiexpress.user.adapters.MyOrderFlipAdapter.CountRefreshListener;
+import com.android.cd.didiexpress.user.apis.BaiduPushConstant;
 import com.android.cd.didiexpress.user.apis.DidiApis;
 import com.android.cd.didiexpress.user.apis.ResponseHandler.RequestListenerWithObject;
 import com.android.cd.didiexpress.user.common.DialogFactory;
@@ -661,8 +662,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 	{
 		// The receiver is registered before setContentView, but it only touches views and fields
 		// set later, when a broadcast arrives.
-		IntentFilter localIntentFilter = new IntentFilter("com.android.cd.didi.user.actions");
-		registerReceiver(mPushReceiver, localIntentFilter);
+		registerReceiver(mPushReceiver, new IntentFilter(BaiduPushConstant.PUSH_ACTION));
 	}
 	
 	// Each wizard image is shown once; the popup waits until the root view has been laid out.
@@ -796,30 +796,30 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 	class PushReceiver extends BroadcastReceiver
 	{
 		@Override
-		public void onReceive(Context paramContext, Intent paramIntent)
+		public void onReceive(Context context, Intent intent)
 		{
-			if (paramIntent != null)
+			if (intent != null)
 			{
 				int type;
 				// A missing "type" extra becomes -1 and falls to the default branch, which ignores
 				// the broadcast.
-				type = paramIntent.getIntExtra("type", -1);
-				String order_id = paramIntent.getStringExtra("id");
+				type = intent.getIntExtra(BaiduPushConstant.TYPE, -1);
+				String order_id = intent.getStringExtra(BaiduPushConstant.ID);
 				switch (type)
 				{
-				case 2:
+				case BaiduPushConstant.PUSH_TYPE_BROADCAST:
 					 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(OrderMainActivity.this);
 					 // Type 2 only sets the flag; the badge itself is updated in onResume, which
 					 // reads it.
 					 sp.edit().putBoolean("new_bc_deli", true).commit();
 					break;
-				case 14:
+				case BaiduPushConstant.PUSH_TYPE_ADD_PRICE:
 					// Type 14 redraws the adapter from the current in-memory list without
 					// reloading it.
 					mMyOrderFlipAdapter.setData(mMyOrderList);
 					mMyOrderFlipAdapter.notifyDataSetChanged();
 					break;
-				case 7:
+				case BaiduPushConstant.PUSH_TYPE_ORDER_CHANGE:
 					// A missing or non-numeric id is logged and skipped, so a malformed push
 					// cannot crash the receiver.
 					try
