@@ -34,6 +34,7 @@ import com.android.cd.didiexpress.user.adapters.MyOrderFlipAdapter.CountRefreshL
 import com.android.cd.didiexpress.user.apis.BaiduPushConstant;
 import com.android.cd.didiexpress.user.apis.DidiApis;
 import com.android.cd.didiexpress.user.apis.ResponseHandler.RequestListenerWithObject;
+import com.android.cd.didiexpress.user.apis.SharedPreferenceConstant;
 import com.android.cd.didiexpress.user.common.DialogFactory;
 import com.android.cd.didiexpress.user.common.PhotoSelectionTools;
 import com.android.cd.didiexpress.user.common.PopNotifiTools;
@@ -193,7 +194,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 			PushManager.resumeWork(this);
 		}
 		String mCurrentPhotoFileName = PreferenceManager.getDefaultSharedPreferences(this).getString(
-				"user_photo_path", "");
+				SharedPreferenceConstant.USER_PHOTO_PATH, "");
 		String path = PhotoSelectionTools.NEW_PHOTO_DIR_PATH + "/" + mCurrentPhotoFileName;
 		File photo = new File(path);
 		// The avatar is loaded only when the saved file name resolves to an existing file. An
@@ -205,7 +206,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 			imageManager.getLoader().load(mAccountBtn);
 		}
 		// The settings badge follows the flag set by push type 2.
-		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("new_bc_deli", false))
+		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(SharedPreferenceConstant.NEW_BROADCAST_DELIVERY, false))
 		{
 		   mSettingNoticeImg.setVisibility(View.VISIBLE);
 		}else{
@@ -668,7 +669,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 	// Each wizard image is shown once; the popup waits until the root view has been laid out.
 	private void checkWizard(){
 		final SharedPreferences shareP = PreferenceManager.getDefaultSharedPreferences(this);
-		if(shareP.getBoolean("wizard_rl", true)){
+		if(shareP.getBoolean(SharedPreferenceConstant.WIZARD_RL, true)){
 			 Runnable showRLPopWindowRunnable = new Runnable() {
 	        	@Override
 	        	public void run()
@@ -682,7 +683,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 	        		PopupWindow pop = PopNotifiTools.createWizardImg(
 							OrderMainActivity.this, R.drawable.wizard_slide_rl, -1, -1);
 	        		pop.showAtLocation(mPopRootView, Gravity.BOTTOM, 0, 0);
-	        		shareP.edit().putBoolean("wizard_rl", false).commit();
+	        		shareP.edit().putBoolean(SharedPreferenceConstant.WIZARD_RL, false).commit();
 	        		 }else{
 							mHandler.postDelayed(this, 100);
 						}
@@ -693,7 +694,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 		// The list-related hints apply only when at least one order exists.
 		if(mMyorderSize > 0){
 		//tb wizard
-		if(shareP.getBoolean("wizard_tb", true)){
+		if(shareP.getBoolean(SharedPreferenceConstant.WIZARD_TB, true)){
 			 Runnable showTBPopWindowRunnable = new Runnable() {
 	        	@Override
 	        	public void run()
@@ -704,7 +705,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 	        		PopupWindow pop = PopNotifiTools.createWizardImg(
 							OrderMainActivity.this, R.drawable.wizard_slide_tb, -1, -1);
 	        		pop.showAtLocation(mPopRootView, Gravity.BOTTOM, 0, 0);
-	        		shareP.edit().putBoolean("wizard_tb", false).commit();
+	        		shareP.edit().putBoolean(SharedPreferenceConstant.WIZARD_TB, false).commit();
 	        		 }else{
 							mHandler.postDelayed(this, 100);
 						}
@@ -719,7 +720,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 			int action = order.getActions();
 			// Action 3 and action 4 each have their own one-time hint, keyed by separate
 			// preference flags.
-			if(action == 3 && shareP.getBoolean("wizard_ready", true)){
+			if(action == 3 && shareP.getBoolean(SharedPreferenceConstant.WIZARD_READY, true)){
 				Runnable showReadyPopWindowRunnable = new Runnable() {
 		        	@Override
 		        	public void run()
@@ -730,7 +731,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 		        		PopupWindow pop = PopNotifiTools.createWizardImg(
 								OrderMainActivity.this, R.drawable.wizard_ready, -1, -1);
 		        		pop.showAtLocation(mPopRootView, Gravity.BOTTOM, 0, 0);
-		        		shareP.edit().putBoolean("wizard_ready", false).commit();
+		        		shareP.edit().putBoolean(SharedPreferenceConstant.WIZARD_READY, false).commit();
 		        		 }else{
 								mHandler.postDelayed(this, 100);
 							}
@@ -738,7 +739,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 		        };
 				mHandler.post(showReadyPopWindowRunnable);
 			}
-			if(action == 4 && shareP.getBoolean("wizard_working", true)){
+			if(action == 4 && shareP.getBoolean(SharedPreferenceConstant.WIZARD_WORKING, true)){
 				Runnable showWorkingPopWindowRunnable = new Runnable() {
 		        	@Override
 		        	public void run()
@@ -749,7 +750,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 		        		PopupWindow pop = PopNotifiTools.createWizardImg(
 								OrderMainActivity.this, R.drawable.wizard_working, -1, -1);
 		        		pop.showAtLocation(mPopRootView, Gravity.BOTTOM, 0, 0);
-		        		shareP.edit().putBoolean("wizard_working", false).commit();
+		        		shareP.edit().putBoolean(SharedPreferenceConstant.WIZARD_WORKING, false).commit();
 		        		 }else{
 								mHandler.postDelayed(this, 100);
 							}
@@ -811,7 +812,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 					 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(OrderMainActivity.this);
 					 // Type 2 only sets the flag; the badge itself is updated in onResume, which
 					 // reads it.
-					 sp.edit().putBoolean("new_bc_deli", true).commit();
+					 sp.edit().putBoolean(SharedPreferenceConstant.NEW_BROADCAST_DELIVERY, true).commit();
 					break;
 				case BaiduPushConstant.PUSH_TYPE_ADD_PRICE:
 					// Type 14 redraws the adapter from the current in-memory list without
