@@ -20,6 +20,7 @@ import com.android.cd.didiexpress.user.datas.DataHelper;
 import com.android.cd.didiexpress.user.fragments.HistoryOrderDetailFragment;
 import com.android.cd.didiexpress.user.fragments.HistoryOrderListFragment;
 import com.android.cd.didiexpress.user.object.Order;
+import com.android.cd.didiexpress.user.object.Order.OrderConstant;
 import com.android.cd.didiexpress.user.object.ReturnMoney;
 import com.umeng.analytics.MobclickAgent;
 
@@ -159,9 +160,9 @@ public class HistoryOrderActivity extends FragmentActivity implements
 			String[] fullIds = id.split(",");
 			List<String> exsitingIds = DataHelper.getOrderIds("actions in (?,?,?)", 
 					new String[]{
-					String.valueOf(7),
-					String.valueOf(6),
-					String.valueOf(5)});
+					String.valueOf(OrderConstant.actions_paided),
+					String.valueOf(OrderConstant.actions_canceld),
+					String.valueOf(OrderConstant.actions_finished)});
 			boolean first = true;
 			StringBuilder sb = new StringBuilder();
 			for (String order_id : fullIds) {

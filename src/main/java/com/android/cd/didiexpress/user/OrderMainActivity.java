@@ -47,6 +47,7 @@ import com.android.cd.didiexpress.user.flip.FlipViewController;
 import com.android.cd.didiexpress.user.flip.FlipViewController.ViewFlipListener;
 import com.android.cd.didiexpress.user.object.Location;
 import com.android.cd.didiexpress.user.object.Order;
+import com.android.cd.didiexpress.user.object.Order.OrderConstant;
 import com.android.cd.didiexpress.user.object.Version;
 import com.android.cd.didiexpress.user.view.GeneralDialog;
 import com.baidu.android.pushservice.PushManager;
@@ -132,8 +133,8 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 		alphaAnimation.setRepeatCount(Integer.MAX_VALUE);
 
 		mMyOrderList = DataHelper.getOrders("actions in (?,?,?,?,?)", new String[]
-		{ String.valueOf(1), String.valueOf(2), String.valueOf(3),
-				String.valueOf(4), String.valueOf(5) });
+		{ String.valueOf(OrderConstant.actions_waiting), String.valueOf(OrderConstant.actions_accept), String.valueOf(OrderConstant.actions_ready),
+				String.valueOf(OrderConstant.actions_working), String.valueOf(OrderConstant.actions_finished) });
 		mMyOrderFlipAdapter = new MyOrderFlipAdapter(this);
 		mMyOrderFlipAdapter.setData(mMyOrderList);
 		mMyOrderFlipAdapter.setCountListener(this);
@@ -501,8 +502,8 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 						// orders there.
 						mMyOrderList = DataHelper.getOrders("actions in (?,?,?,?)",
 								new String[]
-								{ String.valueOf(1), String.valueOf(2),
-										String.valueOf(3), String.valueOf(4) });
+								{ String.valueOf(OrderConstant.actions_waiting), String.valueOf(OrderConstant.actions_accept),
+										String.valueOf(OrderConstant.actions_ready), String.valueOf(OrderConstant.actions_working) });
 						// An empty reload keeps the adapter's previous data. initialIndicate still
 						// runs and shows the empty state from the new list size.
 						if (mMyOrderList.size() > 0)
@@ -542,8 +543,8 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 						mMyOrderList.clear();
 						mMyOrderList = DataHelper.getOrders("actions in (?,?,?,?)",
 								new String[]
-								{ String.valueOf(1), String.valueOf(2),
-										String.valueOf(3), String.valueOf(4) });
+								{ String.valueOf(OrderConstant.actions_waiting), String.valueOf(OrderConstant.actions_accept),
+										String.valueOf(OrderConstant.actions_ready), String.valueOf(OrderConstant.actions_working) });
 						if (mMyOrderList.size() > 0)
 						{
 							mMyOrderFlipAdapter.setData(mMyOrderList);
@@ -577,8 +578,8 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 						mMyOrderList.clear();
 						mMyOrderList = DataHelper.getOrders("actions in (?,?,?,?,?)",
 								new String[]
-								{ String.valueOf(1), String.valueOf(2), String.valueOf(3),
-										String.valueOf(4), String.valueOf(5) });
+								{ String.valueOf(OrderConstant.actions_waiting), String.valueOf(OrderConstant.actions_accept), String.valueOf(OrderConstant.actions_ready),
+										String.valueOf(OrderConstant.actions_working), String.valueOf(OrderConstant.actions_finished) });
 						if (mMyOrderList.size() > 0)
 						{
 							mMyOrderFlipAdapter.setData(mMyOrderList);
@@ -640,8 +641,8 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 		// The list is rebuilt from the local store; the finished order's id itself is not used.
 		mMyOrderList.clear();
 		mMyOrderList = DataHelper.getOrders("actions in (?,?,?,?)", new String[]
-		{ String.valueOf(1), String.valueOf(2), String.valueOf(3),
-				String.valueOf(4) });
+		{ String.valueOf(OrderConstant.actions_waiting), String.valueOf(OrderConstant.actions_accept), String.valueOf(OrderConstant.actions_ready),
+				String.valueOf(OrderConstant.actions_working) });
 		if (mMyOrderList.size() > 0)
 		{
 			mMyOrderFlipAdapter.setData(mMyOrderList);
@@ -720,7 +721,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 			int action = order.getActions();
 			// Action 3 and action 4 each have their own one-time hint, keyed by separate
 			// preference flags.
-			if(action == 3 && shareP.getBoolean(SharedPreferenceConstant.WIZARD_READY, true)){
+			if(action == OrderConstant.actions_ready && shareP.getBoolean(SharedPreferenceConstant.WIZARD_READY, true)){
 				Runnable showReadyPopWindowRunnable = new Runnable() {
 		        	@Override
 		        	public void run()
@@ -739,7 +740,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 		        };
 				mHandler.post(showReadyPopWindowRunnable);
 			}
-			if(action == 4 && shareP.getBoolean(SharedPreferenceConstant.WIZARD_WORKING, true)){
+			if(action == OrderConstant.actions_working && shareP.getBoolean(SharedPreferenceConstant.WIZARD_WORKING, true)){
 				Runnable showWorkingPopWindowRunnable = new Runnable() {
 		        	@Override
 		        	public void run()
@@ -900,8 +901,8 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 						mMyOrderList.clear();
 						mMyOrderList = DataHelper.getOrders("actions in (?,?,?,?,?)",
 								new String[]
-								{ String.valueOf(1), String.valueOf(2),
-										String.valueOf(3), String.valueOf(4), String.valueOf(5) });
+								{ String.valueOf(OrderConstant.actions_waiting), String.valueOf(OrderConstant.actions_accept),
+										String.valueOf(OrderConstant.actions_ready), String.valueOf(OrderConstant.actions_working), String.valueOf(OrderConstant.actions_finished) });
 						if (mMyOrderList.size() > 0)
 						{
 							mMyOrderFlipAdapter.setData(mMyOrderList);

@@ -16,6 +16,7 @@ import com.android.cd.didiexpress.user.R;
 import com.android.cd.didiexpress.user.common.Utils;
 import com.android.cd.didiexpress.user.datas.DataHelper;
 import com.android.cd.didiexpress.user.object.Order;
+import com.android.cd.didiexpress.user.object.Order.OrderConstant;
 import com.android.cd.didiexpress.user.object.ReturnMoney;
 import com.android.cd.didiexpress.user.pinned.CashSectionListItem;
 import com.android.cd.didiexpress.user.pinned.MySectionIndexer;
@@ -84,7 +85,7 @@ public class HistorySectionListAdapter extends BaseAdapter implements PinnedHead
 				totalcount++;
 				// Actions value 6 counts as cancelled and adds nothing to the money total;
 				// discounts of -1 or below are also skipped.
-				if(ord.getActions() == 6){
+				if(ord.getActions() == OrderConstant.actions_canceld){
 					cancelcount++;
 				}else if(retnM != null && retnM.getCargor_discount() > -1){
 					totalmoney += retnM.getCargor_discount(); 
@@ -104,7 +105,7 @@ public class HistorySectionListAdapter extends BaseAdapter implements PinnedHead
 				totalmoney = 0;
 				totalcount = 0;
 				totalcount++;
-				if(ord.getActions() == 6){
+				if(ord.getActions() == OrderConstant.actions_canceld){
 					cancelcount++;
 				}else if(retnM != null && retnM.getCargor_discount() > -1){
 					totalmoney += retnM.getCargor_discount(); 
@@ -360,7 +361,7 @@ public class HistorySectionListAdapter extends BaseAdapter implements PinnedHead
 		if(order != null){
 			ReturnMoney returnMoney = DataHelper.getReturnObjectById(String.valueOf(order.getOrder_id()));
 			    // Cancelled orders hide the price block and show the cancel label instead.
-			    if(order.getActions() == 6){
+			    if(order.getActions() == OrderConstant.actions_canceld){
 			    	viewCache.priceContainer.setVisibility(View.GONE);
 			    	viewCache.cancel.setVisibility(View.VISIBLE);
 			    }else{

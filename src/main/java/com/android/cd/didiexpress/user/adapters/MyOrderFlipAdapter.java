@@ -27,6 +27,7 @@ import com.android.cd.didiexpress.user.common.ToastFactory;
 import com.android.cd.didiexpress.user.common.Utils;
 import com.android.cd.didiexpress.user.datas.DataHelper;
 import com.android.cd.didiexpress.user.object.Order;
+import com.android.cd.didiexpress.user.object.Order.OrderConstant;
 import com.android.cd.didiexpress.user.object.ReturnMoney;
 import com.android.cd.didiexpress.user.object.TruckerInfo;
 import com.android.cd.didiexpress.user.view.GeneralDialog;
@@ -115,31 +116,31 @@ public class MyOrderFlipAdapter extends BaseAdapter implements View.OnClickListe
         if (mOrderList.size() != 0) {
             Order order = mOrderList.get(position);
             switch (order.getActions()) {
-                case 1:
+                case OrderConstant.actions_waiting:
                     // 等待接单
                     convertView = inflater.inflate(R.layout.my_order_item_waiting, null);
                     MyOrderFlipItemWaitingView waitingView = new MyOrderFlipItemWaitingView(convertView);
                     waitingView.init(order);
                     break;
-                case 2:
+                case OrderConstant.actions_accept:
                     // 司机已接单
                     convertView = inflater.inflate(R.layout.my_order_item_accept, null);
                     MyOrderFlipItemAcceptView acceptView = new MyOrderFlipItemAcceptView(convertView);
                     acceptView.init(order);
                     break;
-                case 3:
+                case OrderConstant.actions_ready:
                     // 等待取货，显示取货按钮
                     convertView = inflater.inflate(R.layout.my_order_item_ready, null);
                     MyOrderFlipItemReadyView readyView = new MyOrderFlipItemReadyView(convertView);
                     readyView.init(order);
                     break;
-                case 4:
+                case OrderConstant.actions_working:
                     // 配送中，显示完成配送按钮
                     convertView = inflater.inflate(R.layout.my_order_item_working, null);
                     MyOrderFlipItemWorkingView workingView = new MyOrderFlipItemWorkingView(convertView);
                     workingView.init(order);
                     break;
-                case 5:
+                case OrderConstant.actions_finished:
                     // 配送完成，显示返现金额和评价
                     convertView = inflater.inflate(R.layout.my_order_item_finished, null);
                     MyOrderFlipItemFinishedView finishedView = new MyOrderFlipItemFinishedView(convertView);

@@ -21,6 +21,7 @@ import com.android.cd.didiexpress.user.common.ToastFactory;
 import com.android.cd.didiexpress.user.common.Utils;
 import com.android.cd.didiexpress.user.datas.DataHelper;
 import com.android.cd.didiexpress.user.object.Order;
+import com.android.cd.didiexpress.user.object.Order.OrderConstant;
 import com.android.cd.didiexpress.user.object.TruckerInfo;
 
 import java.util.List;
@@ -90,7 +91,7 @@ public class HistoryOrderDetailFragment extends Fragment {
             // Actions value 6 marks an order whose trucker id is not usable, so no trucker lookup
             // is made and the trucker name and plate are hidden. Any other value takes the trucker
             // id as valid.
-            if (mOrder.getActions() != 6) {
+            if (mOrder.getActions() != OrderConstant.actions_canceld) {
                 // trucker id is effective
                 mInfo = DataHelper.getTruckerInfo(String.valueOf(mOrder
                         .getTrucker()));
@@ -148,7 +149,7 @@ public class HistoryOrderDetailFragment extends Fragment {
                             }
                             // Only the first order in the returned list is used.
                             mOrder = t.get(0);
-                            if (mOrder.getActions() != 6) {
+                            if (mOrder.getActions() != OrderConstant.actions_canceld) {
                                 // trucker id is effective
                                 mInfo = DataHelper.getTruckerInfo(String
                                         .valueOf(mOrder.getTrucker()));
