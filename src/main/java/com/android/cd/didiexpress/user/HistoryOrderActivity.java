@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.cd.didiexpress.user.apis.DidiApis;
+import com.android.cd.didiexpress.user.apis.PostConstant;
 import com.android.cd.didiexpress.user.apis.ResponseHandler;
 import com.android.cd.didiexpress.user.common.DialogFactory;
 import com.android.cd.didiexpress.user.common.ToastFactory;
@@ -84,7 +85,7 @@ public class HistoryOrderActivity extends FragmentActivity implements
 	
 	private void getOrderDetails() {
 		String ids = getNeedOrderFromNetworkIds(historicalIds);
-			DidiApis.doGetOrderDetails(ids, 0,
+			DidiApis.doGetOrderDetails(ids, PostConstant.Orders.REQUEST_TYPE_FULL,
 					new ResponseHandler.RequestListenerWithObject<List<Order>>(){
 
 				@Override

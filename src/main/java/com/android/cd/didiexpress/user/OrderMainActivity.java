@@ -33,6 +33,7 @@ import com.android.cd.didiexpress.user.adapters.MyOrderFlipAdapter;
 import com.android.cd.didiexpress.user.adapters.MyOrderFlipAdapter.CountRefreshListener;
 import com.android.cd.didiexpress.user.apis.BaiduPushConstant;
 import com.android.cd.didiexpress.user.apis.DidiApis;
+import com.android.cd.didiexpress.user.apis.PostConstant;
 import com.android.cd.didiexpress.user.apis.ResponseHandler.RequestListenerWithObject;
 import com.android.cd.didiexpress.user.apis.SharedPreferenceConstant;
 import com.android.cd.didiexpress.user.common.DialogFactory;
@@ -147,7 +148,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 		imageTagFactory.setHeight(200);
 		imageTagFactory.setWidth(200);
 		imageManager = DidiApplication.getImageManager();
-		DidiApis.doGetListLocations(2, new RequestListenerWithObject<List<Location>>()
+		DidiApis.doGetListLocations(PostConstant.ListLocation.REQUEST_LOCATION_ALL, new RequestListenerWithObject<List<Location>>()
 		{
 
 			@Override
@@ -488,7 +489,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 	{
 		final Dialog dialog = DialogFactory.createLoadingDialog(this);
 		dialog.show();
-		DidiApis.doGetOrderDetails(String.valueOf(order_id), 0,
+		DidiApis.doGetOrderDetails(String.valueOf(order_id), PostConstant.Orders.REQUEST_TYPE_FULL,
 				new RequestListenerWithObject<List<Order>>()
 				{
 
@@ -533,7 +534,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 	@Override
 	public void onRefresh(int order_id)
 	{
-		DidiApis.doGetOrderDetails(String.valueOf(order_id), 0,
+		DidiApis.doGetOrderDetails(String.valueOf(order_id), PostConstant.Orders.REQUEST_TYPE_FULL,
 				new RequestListenerWithObject<List<Order>>()
 				{
 
@@ -568,7 +569,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 	 */
 	private void onRefreshOrder(int order_id)
 	{
-		DidiApis.doGetOrderDetails(String.valueOf(order_id), 0,
+		DidiApis.doGetOrderDetails(String.valueOf(order_id), PostConstant.Orders.REQUEST_TYPE_FULL,
 				new RequestListenerWithObject<List<Order>>()
 				{
 
@@ -892,7 +893,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 		if(TextUtils.isEmpty(ids)){
 			mRefreshDialog.dismiss();
 		}else{
-			  DidiApis.doGetOrderDetails(ids, 0, new RequestListenerWithObject<List<Order>>()
+			  DidiApis.doGetOrderDetails(ids, PostConstant.Orders.REQUEST_TYPE_FULL, new RequestListenerWithObject<List<Order>>()
 				{
 					@Override
 					public void onSuccess(List<Order> list)

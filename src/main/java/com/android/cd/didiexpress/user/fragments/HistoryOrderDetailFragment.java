@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.android.cd.didiexpress.user.R;
 import com.android.cd.didiexpress.user.apis.DidiApis;
+import com.android.cd.didiexpress.user.apis.PostConstant;
 import com.android.cd.didiexpress.user.apis.ResponseHandler.RequestListenerWithObject;
 import com.android.cd.didiexpress.user.common.DialogFactory;
 import com.android.cd.didiexpress.user.common.ToastFactory;
@@ -136,7 +137,7 @@ public class HistoryOrderDetailFragment extends Fragment {
             // The order is not cached locally, so it is fetched from the server. The progress
             // dialog is shown here and every exit path of the callbacks below must dismiss it.
             mProgress.show();
-            DidiApis.doGetOrderDetails(mId, 0,
+            DidiApis.doGetOrderDetails(mId, PostConstant.Orders.REQUEST_TYPE_FULL,
                     new RequestListenerWithObject<List<Order>>() {
 
                         @Override
