@@ -56,9 +56,9 @@ public class CheckboxWidget extends LinearLayout {
 		// CheckboxStyle attribute indices: 0 = text, 1 = checked drawable, 2 = unchecked drawable
 		final TypedArray a = getContext().obtainStyledAttributes(attrs,
 				R.styleable.CheckboxStyle, defStyle, 0);
-		String text = a.getString(0);
-		mCheckedBackground = a.getDrawable(1);
-		mUnCheckedBackground = a.getDrawable(2);
+		String text = a.getString(R.styleable.CheckboxStyle_checkboxText);
+		mCheckedBackground = a.getDrawable(R.styleable.CheckboxStyle_checkedIcon);
+		mUnCheckedBackground = a.getDrawable(R.styleable.CheckboxStyle_unCheckedIcon);
 		a.recycle();
 
 		mTextView.setText(text);
