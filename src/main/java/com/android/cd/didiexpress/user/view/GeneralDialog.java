@@ -25,7 +25,7 @@ public class GeneralDialog  extends Dialog{
 		mText1 = (TextView) view.findViewById(R.id.text1);
 		mRightBtn = (Button) view.findViewById(R.id.right_btn);
 		mLeftBtn = (Button) view.findViewById(R.id.left_btn);
-		mBtnContainer = (View) view.findViewById(R.id.btn_container);
+		mBtnContainer = view.findViewById(R.id.btn_container);
 		setContentView(view);
 	}
 	
