@@ -89,7 +89,7 @@ public class PickCargoWidget extends LinearLayout{
 		// listener.
 		mPop = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, false);
 		mCargoWheel = (WheelView) view.findViewById(R.id.truck_cargo);
-		mainView = (View)view.findViewById(R.id.main_view);
+		mainView = view.findViewById(R.id.main_view);
 		mDoneButton =(Button)view.findViewById(R.id.ok_btn);
 		initCargoWheel();
 		mPop.setFocusable(true);
@@ -98,8 +98,8 @@ public class PickCargoWidget extends LinearLayout{
 		view.setOnKeyListener(new OnKeyListener() {
 			
 			@Override
-			public boolean onKey(View view, int i, KeyEvent keyEvent) {
-				if(i == KeyEvent.KEYCODE_BACK){
+			public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+				if(keyCode == KeyEvent.KEYCODE_BACK){
 					mPop.dismiss();
 					return true;
 				}

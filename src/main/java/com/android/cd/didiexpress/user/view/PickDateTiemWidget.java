@@ -88,7 +88,7 @@ public class PickDateTiemWidget extends LinearLayout {
 		mDayWheel = (WheelView) view.findViewById(R.id.day);
 		mHourWheel = (WheelView) view.findViewById(R.id.hour);
 		mMinsWheel = (WheelView) view.findViewById(R.id.mins);
-		mainView = (View)view.findViewById(R.id.main_view);
+		mainView = view.findViewById(R.id.main_view);
 		mDoneButton =(Button)view.findViewById(R.id.ok_btn);
 		initWheels();
 		mPop.setFocusable(true);
@@ -97,8 +97,8 @@ public class PickDateTiemWidget extends LinearLayout {
 		view.setOnKeyListener(new OnKeyListener() {
 
 			@Override
-			public boolean onKey(View view, int i, KeyEvent keyEvent) {
-				if(i == KeyEvent.KEYCODE_BACK){
+			public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+				if(keyCode == KeyEvent.KEYCODE_BACK){
 					mPop.dismiss();
 					return true;
 				}

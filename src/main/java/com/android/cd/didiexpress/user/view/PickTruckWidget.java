@@ -83,7 +83,7 @@ public class PickTruckWidget extends LinearLayout {
 		mPropWheel = (WheelView) view.findViewById(R.id.truck_type);
 		mLoadWheel = (WheelView) view.findViewById(R.id.truck_load);
 		mLengthWheel = (WheelView) view.findViewById(R.id.truck_length);
-		mainView = (View)view.findViewById(R.id.main_view);
+		mainView = view.findViewById(R.id.main_view);
 		mDoneButton =(Button)view.findViewById(R.id.ok_btn);
 		initWheels();
 		mPop.setFocusable(true);
@@ -92,8 +92,8 @@ public class PickTruckWidget extends LinearLayout {
 		view.setOnKeyListener(new OnKeyListener() {
 
 			@Override
-			public boolean onKey(View view, int i, KeyEvent keyEvent) {
-				if(i == KeyEvent.KEYCODE_BACK){
+			public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+				if(keyCode == KeyEvent.KEYCODE_BACK){
 					mPop.dismiss();
 					return true;
 				}
