@@ -60,7 +60,7 @@ public class PickCargoWidget extends LinearLayout{
 				// also refreshed at once, so opening the popup always fills the field.
 				mPop.showAtLocation(mPopRootView,
 						Gravity.BOTTOM, -1, -1);
-				updateTruckText();
+				updateCargoText();
 			}
 		});
 		mCargoText.setOnClickListener(new OnClickListener() {
@@ -69,7 +69,7 @@ public class PickCargoWidget extends LinearLayout{
 			public void onClick(View arg0) {
 				mPop.showAtLocation(mPopRootView,
 						Gravity.BOTTOM, -1, -1);
-				updateTruckText();
+				updateCargoText();
 			}
 		});
 		
@@ -125,7 +125,7 @@ public class PickCargoWidget extends LinearLayout{
 	}
 	
 	private void initCargoWheel(){
-		// With no cargo data, cargos stays null and the wheel has no adapter; updateTruckText then
+		// With no cargo data, cargos stays null and the wheel has no adapter; updateCargoText then
 		// writes an empty string.
 		if(mCargoList.size()>0){
 			cargos = new String[mCargoList.size()];
@@ -140,13 +140,13 @@ public class PickCargoWidget extends LinearLayout{
 				
 				@Override
 				public void onChanged(WheelView wheel, int oldValue, int newValue) {
-					updateTruckText();
+					updateCargoText();
 				}
 			});
 		}
 	}
 	
-	private void updateTruckText(){
+	private void updateCargoText(){
 		StringBuilder sb = new StringBuilder();
 		if(cargos!=null){
 			sb.append(cargos[mCargoWheel.getCurrentItem()]);
@@ -177,7 +177,7 @@ public class PickCargoWidget extends LinearLayout{
 				}
 			}
 			mCargoWheel.setCurrentItem(position);
-			updateTruckText();
+			updateCargoText();
 		}
 	}
 }
