@@ -191,8 +191,7 @@ public class MyOrderFlipAdapter extends BaseAdapter implements View.OnClickListe
         SpannableString dateSpanStr = Utils.setSpanStringSize(mContext, timeStr, 16, 0, timeStr.length());
         launchTime.setText(dateSpanStr);
         // Receiver shown as "name(phone)".
-        String recv = order.getR_name() + "(" + order.getR_phone() + ")";
-        String recvStr = recv;
+        String recvStr = order.getR_name() + "(" + order.getR_phone() + ")";
         SpannableString recvSpanStr = Utils.setSpanStringSize(mContext, recvStr, 16, 0, recvStr.length());
         rName.setText(recvSpanStr);
         sAddr.setText(order.getS_address());
@@ -836,8 +835,8 @@ public class MyOrderFlipAdapter extends BaseAdapter implements View.OnClickListe
                 // not reach it, which is why ratingText is set explicitly above.
                 ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                     @Override
-                    public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                        ratingText.setText(Utils.getFeedbackString(mContext, v));
+                    public void onRatingChanged(RatingBar ratingBar, float rating, boolean b) {
+                        ratingText.setText(Utils.getFeedbackString(mContext, rating));
                     }
                 });
 
