@@ -108,10 +108,10 @@ public class HistoryOrderDetailFragment extends Fragment {
                             new RequestListenerWithObject<TruckerInfo>() {
 
                                 @Override
-                                public void onSuccess(TruckerInfo t) {
+                                public void onSuccess(TruckerInfo info) {
                                     mProgress.dismiss();
-                                    if (t != null) {
-                                        mInfo = t;
+                                    if (info != null) {
+                                        mInfo = info;
                                     }
                                     setDetailInfo(mOrder, mInfo);
                                 }
@@ -141,15 +141,15 @@ public class HistoryOrderDetailFragment extends Fragment {
                     new RequestListenerWithObject<List<Order>>() {
 
                         @Override
-                        public void onSuccess(List<Order> t) {
+                        public void onSuccess(List<Order> orders) {
                             // An empty or null result means there is no order to show. Only the
                             // dialog is dismissed and the view keeps its inflated placeholders.
-                            if (t == null || t.size() == 0) {
+                            if (orders == null || orders.size() == 0) {
                                 mProgress.dismiss();
                                 return;
                             }
                             // Only the first order in the returned list is used.
-                            mOrder = t.get(0);
+                            mOrder = orders.get(0);
                             if (mOrder.getActions() != OrderConstant.actions_canceld) {
                                 // trucker id is effective
                                 mInfo = DataHelper.getTruckerInfo(String
@@ -171,10 +171,10 @@ public class HistoryOrderDetailFragment extends Fragment {
 
                                                 @Override
                                                 public void onSuccess(
-                                                        TruckerInfo t) {
+                                                        TruckerInfo info) {
                                                     mProgress.dismiss();
-                                                    if (t != null) {
-                                                        mInfo = t;
+                                                    if (info != null) {
+                                                        mInfo = info;
                                                     }
                                                     setDetailInfo(mOrder,
                                                             mInfo);
