@@ -69,7 +69,7 @@ public class HistorySectionListAdapter extends BaseAdapter implements PinnedHead
 		String currentdate = "all";
 		for (int i = 0; i < dataset.size(); i++) {
 			Order ord = dataset.get(i);
-			ReturnMoney retnM = DataHelper.getReturnObjectById(String.valueOf(ord.getOrder_id()));
+			ReturnMoney returnMoney = DataHelper.getReturnObjectById(String.valueOf(ord.getOrder_id()));
 			// The first order seeds currentdate so it does not count as a month change.
 			if(i == 0){
 				currentdate = getSimpleDate(ord.getLaunch_time());
@@ -87,8 +87,8 @@ public class HistorySectionListAdapter extends BaseAdapter implements PinnedHead
 				// discounts of -1 or below are also skipped.
 				if(ord.getActions() == OrderConstant.actions_canceld){
 					cancelcount++;
-				}else if(retnM != null && retnM.getCargor_discount() > -1){
-					totalmoney += retnM.getCargor_discount(); 
+				}else if(returnMoney != null && returnMoney.getCargor_discount() > -1){
+					totalmoney += returnMoney.getCargor_discount(); 
 				}
 				// The last order must flush its group here because no later month change will
 				// write it.
@@ -107,8 +107,8 @@ public class HistorySectionListAdapter extends BaseAdapter implements PinnedHead
 				totalcount++;
 				if(ord.getActions() == OrderConstant.actions_canceld){
 					cancelcount++;
-				}else if(retnM != null && retnM.getCargor_discount() > -1){
-					totalmoney += retnM.getCargor_discount(); 
+				}else if(returnMoney != null && returnMoney.getCargor_discount() > -1){
+					totalmoney += returnMoney.getCargor_discount(); 
 				}
 				currentdate = date;
 				if(i == dataset.size() - 1){
@@ -368,18 +368,18 @@ public class HistorySectionListAdapter extends BaseAdapter implements PinnedHead
 			    	viewCache.priceContainer.setVisibility(View.VISIBLE);
 			    	viewCache.cancel.setVisibility(View.GONE);
 					// A missing refund record shows as 0.
-					int mrtn = returnMoney == null ? 0 : returnMoney.getCargor_discount();
-					if (mrtn > -1) {
-						String rtStr = mContext.getString(R.string.history_item_discount, String.valueOf(mrtn));
-						SpannableString spStr = Utils.setSpanStringSize(mContext, rtStr, 16, 4, String.valueOf(mrtn).length() +4);
+					int discount = returnMoney == null ? 0 : returnMoney.getCargor_discount();
+					if (discount > -1) {
+						String rtStr = mContext.getString(R.string.history_item_discount, String.valueOf(discount));
+						SpannableString spStr = Utils.setSpanStringSize(mContext, rtStr, 16, 4, String.valueOf(discount).length() +4);
 						viewCache.didiPay.setText(spStr);
 					} else {
 						viewCache.didiPay.setText(mContext.getString(R.string.history_item_discount, "0"));
 					}
-					int intm = item.item.getPrice();
-					if (intm > -1) {
-						String rtStr = mContext.getString(R.string.history_item_price, String.valueOf(intm));
-						SpannableString spStr = Utils.setSpanStringSize(mContext, rtStr, 16, 2, String.valueOf(intm).length() +2);
+					int price = item.item.getPrice();
+					if (price > -1) {
+						String rtStr = mContext.getString(R.string.history_item_price, String.valueOf(price));
+						SpannableString spStr = Utils.setSpanStringSize(mContext, rtStr, 16, 2, String.valueOf(price).length() +2);
 						viewCache.orderPrice.setText(spStr);
 					} else {
 						viewCache.orderPrice.setText(mContext.getString(R.string.history_item_price, "0"));
