@@ -314,8 +314,7 @@ public class CreateOrderWorking implements OnClickListener {
 					// only sets the hint and never the entered price.
 					String pricestr = String.valueOf(price.getPrice()
 							* mPlaceOrder.getDistance());
-					String txt = "参考价" + pricestr;
-					order_price_view.setHint(txt);
+					order_price_view.setHint("参考价" + pricestr);
 				}
 
 			}
@@ -719,8 +718,7 @@ public class CreateOrderWorking implements OnClickListener {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		try {
 			Date date = format.parse(time);
-			long tlong = date.getTime();
-			rtnStr = String.valueOf(tlong);
+			rtnStr = String.valueOf(date.getTime());
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
