@@ -362,14 +362,14 @@ public class CreateOrderWorking implements OnClickListener {
 				}
 
 				@Override
-				public void onDriveRouteSearched(DriveRouteResult paths, int arg1) {
+				public void onDriveRouteSearched(DriveRouteResult result, int arg1) {
 					// The loading dialog is dismissed on every drive result. The step only
 					// advances when at least one path came back, and the first path is the one
 					// that is used.
 					progress.dismiss();
-					if (paths != null && paths.getPaths() != null
-							&& paths.getPaths().size() > 0) {
-						DrivePath mCurDrivePath = paths.getPaths().get(0);
+					if (result != null && result.getPaths() != null
+							&& result.getPaths().size() > 0) {
+						DrivePath mCurDrivePath = result.getPaths().get(0);
 						Log.e("getDistance", mCurDrivePath.getDistance()/1000+ "");
 						if (mCurDrivePath != null
 								&& mCurDrivePath.getDistance() > -1) {
@@ -913,11 +913,11 @@ public class CreateOrderWorking implements OnClickListener {
 		OKBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String stariStr = stairview.getText().toString();
-				if (TextUtils.isEmpty(stariStr)) {
+				String stairStr = stairview.getText().toString();
+				if (TextUtils.isEmpty(stairStr)) {
 					mStairs = 0;
 				} else {
-					int stairs = Integer.parseInt(stariStr);
+					int stairs = Integer.parseInt(stairStr);
 					// Valid floors are 1 to 100, and an empty field means 0, which clears the
 					// checkbox. Out-of-range input keeps the popup open and mStairs as it was.
 					if (stairs < 1 || stairs > 100) {
