@@ -952,10 +952,10 @@ public class MyOrderFlipAdapter extends BaseAdapter implements View.OnClickListe
             try {
                 date = format.parse(target_time);
                 Date date1 = new Date();
-                long RemainedTime = date1.getTime() - date.getTime();
-                if (RemainedTime >= 0) {
-                    final long hours = RemainedTime / MS_PER_HOUR;
-                    final long minutes = (RemainedTime - MS_PER_HOUR * hours) / MS_PER_MINS;
+                long elapsedTime = date1.getTime() - date.getTime();
+                if (elapsedTime >= 0) {
+                    final long hours = elapsedTime / MS_PER_HOUR;
+                    final long minutes = (elapsedTime - MS_PER_HOUR * hours) / MS_PER_MINS;
                     time[0] = hours;
                     time[1] = minutes;
                 }
@@ -983,11 +983,11 @@ public class MyOrderFlipAdapter extends BaseAdapter implements View.OnClickListe
             try {
                 date = format.parse(target_time);
                 Date date1 = new Date();
-                long RemainedTime = date1.getTime() - date.getTime();
-                if (RemainedTime >= 0) {
-                    final long days = RemainedTime / MS_PER_DAY;
-                    final long hours = (RemainedTime - days * MS_PER_DAY) / MS_PER_HOUR;
-                    final long minutes = (RemainedTime - days * MS_PER_DAY - MS_PER_HOUR * hours) / MS_PER_MINS;
+                long elapsedTime = date1.getTime() - date.getTime();
+                if (elapsedTime >= 0) {
+                    final long days = elapsedTime / MS_PER_DAY;
+                    final long hours = (elapsedTime - days * MS_PER_DAY) / MS_PER_HOUR;
+                    final long minutes = (elapsedTime - days * MS_PER_DAY - MS_PER_HOUR * hours) / MS_PER_MINS;
                     time[0] = days;
                     time[1] = hours;
                     time[2] = minutes;
@@ -1013,11 +1013,11 @@ public class MyOrderFlipAdapter extends BaseAdapter implements View.OnClickListe
             try {
                 date = format.parse(target_time);
                 Date date1 = new Date();
-                long RemainedTime = date1.getTime() - date.getTime();
-                if (RemainedTime < 0) {
+                long elapsedTime = date1.getTime() - date.getTime();
+                if (elapsedTime < 0) {
                     return retn;
                 }
-                final long mins = RemainedTime / MS_PER_MINS;
+                final long mins = elapsedTime / MS_PER_MINS;
                 if (mins < 0) return 0;
                 int eta = info.getEta();
                 retn = eta - mins;
