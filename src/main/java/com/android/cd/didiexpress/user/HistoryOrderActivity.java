@@ -131,10 +131,10 @@ public class HistoryOrderActivity extends FragmentActivity implements
 		}
 	}
 	
-	private String getNeedReturnFromNetworkIds(String  id) {
+	private String getNeedReturnFromNetworkIds(String  ids) {
 		String shortIds = "";
-		if (!TextUtils.isEmpty(id)) {
-			String[] fullIds = id.split(",");
+		if (!TextUtils.isEmpty(ids)) {
+			String[] fullIds = ids.split(",");
 			List<String> existingIds = DataHelper.getReturnObjectsIds();
 			boolean first = true;
 			StringBuilder sb = new StringBuilder();
@@ -155,10 +155,10 @@ public class HistoryOrderActivity extends FragmentActivity implements
 		return shortIds;
 	}
 	
-	private String getNeedOrderFromNetworkIds(String  id) {
+	private String getNeedOrderFromNetworkIds(String  ids) {
 		String shortIds = "";
-		if (!TextUtils.isEmpty(id)) {
-			String[] fullIds = id.split(",");
+		if (!TextUtils.isEmpty(ids)) {
+			String[] fullIds = ids.split(",");
 			List<String> exsitingIds = DataHelper.getOrderIds("actions in (?,?,?)", 
 					new String[]{
 					String.valueOf(OrderConstant.actions_paided),
