@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.cd.didiexpress.user.apis.DidiApis;
+import com.android.cd.didiexpress.user.apis.PostConstant;
 import com.android.cd.didiexpress.user.apis.ResponseHandler;
 import com.android.cd.didiexpress.user.common.DialogFactory;
 import com.android.cd.didiexpress.user.common.ToastFactory;
@@ -20,6 +21,7 @@ import com.android.cd.didiexpress.user.datas.DataHelper;
 import com.android.cd.didiexpress.user.fragments.HistoryOrderDetailFragment;
 import com.android.cd.didiexpress.user.fragments.HistoryOrderListFragment;
 import com.android.cd.didiexpress.user.object.Order;
+import com.android.cd.didiexpress.user.object.Order.OrderConstant;
 import com.android.cd.didiexpress.user.object.ReturnMoney;
 import com.umeng.analytics.MobclickAgent;
 
@@ -83,7 +85,7 @@ public class HistoryOrderActivity extends FragmentActivity implements
 	
 	private void getOrderDetails() {
 		String ids = getNeedOrderFromNetworkIds(historicalIds);
-			DidiApis.doGetOrderDetails(ids, 0,
+			DidiApis.doGetOrderDetails(ids, PostConstant.Orders.REQUEST_TYPE_FULL,
 					new ResponseHandler.RequestListenerWithObject<List<Order>>(){
 
 				@Override
@@ -129,10 +131,10 @@ public class HistoryOrderActivity extends FragmentActivity implements
 		}
 	}
 	
-	private String getNeedReturnFromNetworkIds(String  id) {
+	private String getNeedReturnFromNetworkIds(String  ids) {
 		String shortIds = "";
-		if (!TextUtils.isEmpty(id)) {
-			String[] fullIds = id.split(",");
+		if (!TextUtils.isEmpty(ids)) {
+			String[] fullIds = ids.split(",");
 			List<String> existingIds = DataHelper.getReturnObjectsIds();
 			boolean first = true;
 			StringBuilder sb = new StringBuilder();
@@ -153,15 +155,15 @@ public class HistoryOrderActivity extends FragmentActivity implements
 		return shortIds;
 	}
 	
-	private String getNeedOrderFromNetworkIds(String  id) {
+	private String getNeedOrderFromNetworkIds(String  ids) {
 		String shortIds = "";
-		if (!TextUtils.isEmpty(id)) {
-			String[] fullIds = id.split(",");
+		if (!TextUtils.isEmpty(ids)) {
+			String[] fullIds = ids.split(",");
 			List<String> exsitingIds = DataHelper.getOrderIds("actions in (?,?,?)", 
 					new String[]{
-					String.valueOf(7),
-					String.valueOf(6),
-					String.valueOf(5)});
+					String.valueOf(OrderConstant.actions_paided),
+					String.valueOf(OrderConstant.actions_canceld),
+					String.valueOf(OrderConstant.actions_finished)});
 			boolean first = true;
 			StringBuilder sb = new StringBuilder();
 			for (String order_id : fullIds) {

@@ -31,8 +31,11 @@ import android.widget.ViewFlipper;
 
 import com.android.cd.didiexpress.user.adapters.MyOrderFlipAdapter;
 import com.android.cd.didiexpress.user.adapters.MyOrderFlipAdapter.CountRefreshListener;
+import com.android.cd.didiexpress.user.apis.BaiduPushConstant;
 import com.android.cd.didiexpress.user.apis.DidiApis;
+import com.android.cd.didiexpress.user.apis.PostConstant;
 import com.android.cd.didiexpress.user.apis.ResponseHandler.RequestListenerWithObject;
+import com.android.cd.didiexpress.user.apis.SharedPreferenceConstant;
 import com.android.cd.didiexpress.user.common.DialogFactory;
 import com.android.cd.didiexpress.user.common.PhotoSelectionTools;
 import com.android.cd.didiexpress.user.common.PopNotifiTools;
@@ -45,6 +48,7 @@ import com.android.cd.didiexpress.user.flip.FlipViewController;
 import com.android.cd.didiexpress.user.flip.FlipViewController.ViewFlipListener;
 import com.android.cd.didiexpress.user.object.Location;
 import com.android.cd.didiexpress.user.object.Order;
+import com.android.cd.didiexpress.user.object.Order.OrderConstant;
 import com.android.cd.didiexpress.user.object.Version;
 import com.android.cd.didiexpress.user.view.GeneralDialog;
 import com.baidu.android.pushservice.PushManager;
@@ -130,8 +134,8 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 		alphaAnimation.setRepeatCount(Integer.MAX_VALUE);
 
 		mMyOrderList = DataHelper.getOrders("actions in (?,?,?,?,?)", new String[]
-		{ String.valueOf(1), String.valueOf(2), String.valueOf(3),
-				String.valueOf(4), String.valueOf(5) });
+		{ String.valueOf(OrderConstant.actions_waiting), String.valueOf(OrderConstant.actions_accept), String.valueOf(OrderConstant.actions_ready),
+				String.valueOf(OrderConstant.actions_working), String.valueOf(OrderConstant.actions_finished) });
 		mMyOrderFlipAdapter = new MyOrderFlipAdapter(this);
 		mMyOrderFlipAdapter.setData(mMyOrderList);
 		mMyOrderFlipAdapter.setCountListener(this);
@@ -144,7 +148,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 		imageTagFactory.setHeight(200);
 		imageTagFactory.setWidth(200);
 		imageManager = DidiApplication.getImageManager();
-		DidiApis.doGetListLocations(2, new RequestListenerWithObject<List<Location>>()
+		DidiApis.doGetListLocations(PostConstant.ListLocation.REQUEST_LOCATION_ALL, new RequestListenerWithObject<List<Location>>()
 		{
 
 			@Override
@@ -192,7 +196,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 			PushManager.resumeWork(this);
 		}
 		String mCurrentPhotoFileName = PreferenceManager.getDefaultSharedPreferences(this).getString(
-				"user_photo_path", "");
+				SharedPreferenceConstant.USER_PHOTO_PATH, "");
 		String path = PhotoSelectionTools.NEW_PHOTO_DIR_PATH + "/" + mCurrentPhotoFileName;
 		File photo = new File(path);
 		// The avatar is loaded only when the saved file name resolves to an existing file. An
@@ -204,7 +208,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 			imageManager.getLoader().load(mAccountBtn);
 		}
 		// The settings badge follows the flag set by push type 2.
-		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("new_bc_deli", false))
+		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(SharedPreferenceConstant.NEW_BROADCAST_DELIVERY, false))
 		{
 		   mSettingNoticeImg.setVisibility(View.VISIBLE);
 		}else{
@@ -485,7 +489,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 	{
 		final Dialog dialog = DialogFactory.createLoadingDialog(this);
 		dialog.show();
-		DidiApis.doGetOrderDetails(String.valueOf(order_id), 0,
+		DidiApis.doGetOrderDetails(String.valueOf(order_id), PostConstant.Orders.REQUEST_TYPE_FULL,
 				new RequestListenerWithObject<List<Order>>()
 				{
 
@@ -499,8 +503,8 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 						// orders there.
 						mMyOrderList = DataHelper.getOrders("actions in (?,?,?,?)",
 								new String[]
-								{ String.valueOf(1), String.valueOf(2),
-										String.valueOf(3), String.valueOf(4) });
+								{ String.valueOf(OrderConstant.actions_waiting), String.valueOf(OrderConstant.actions_accept),
+										String.valueOf(OrderConstant.actions_ready), String.valueOf(OrderConstant.actions_working) });
 						// An empty reload keeps the adapter's previous data. initialIndicate still
 						// runs and shows the empty state from the new list size.
 						if (mMyOrderList.size() > 0)
@@ -530,7 +534,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 	@Override
 	public void onRefresh(int order_id)
 	{
-		DidiApis.doGetOrderDetails(String.valueOf(order_id), 0,
+		DidiApis.doGetOrderDetails(String.valueOf(order_id), PostConstant.Orders.REQUEST_TYPE_FULL,
 				new RequestListenerWithObject<List<Order>>()
 				{
 
@@ -540,8 +544,8 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 						mMyOrderList.clear();
 						mMyOrderList = DataHelper.getOrders("actions in (?,?,?,?)",
 								new String[]
-								{ String.valueOf(1), String.valueOf(2),
-										String.valueOf(3), String.valueOf(4) });
+								{ String.valueOf(OrderConstant.actions_waiting), String.valueOf(OrderConstant.actions_accept),
+										String.valueOf(OrderConstant.actions_ready), String.valueOf(OrderConstant.actions_working) });
 						if (mMyOrderList.size() > 0)
 						{
 							mMyOrderFlipAdapter.setData(mMyOrderList);
@@ -565,7 +569,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 	 */
 	private void onRefreshOrder(int order_id)
 	{
-		DidiApis.doGetOrderDetails(String.valueOf(order_id), 0,
+		DidiApis.doGetOrderDetails(String.valueOf(order_id), PostConstant.Orders.REQUEST_TYPE_FULL,
 				new RequestListenerWithObject<List<Order>>()
 				{
 
@@ -575,8 +579,8 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 						mMyOrderList.clear();
 						mMyOrderList = DataHelper.getOrders("actions in (?,?,?,?,?)",
 								new String[]
-								{ String.valueOf(1), String.valueOf(2), String.valueOf(3),
-										String.valueOf(4), String.valueOf(5) });
+								{ String.valueOf(OrderConstant.actions_waiting), String.valueOf(OrderConstant.actions_accept), String.valueOf(OrderConstant.actions_ready),
+										String.valueOf(OrderConstant.actions_working), String.valueOf(OrderConstant.actions_finished) });
 						if (mMyOrderList.size() > 0)
 						{
 							mMyOrderFlipAdapter.setData(mMyOrderList);
@@ -638,8 +642,8 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 		// The list is rebuilt from the local store; the finished order's id itself is not used.
 		mMyOrderList.clear();
 		mMyOrderList = DataHelper.getOrders("actions in (?,?,?,?)", new String[]
-		{ String.valueOf(1), String.valueOf(2), String.valueOf(3),
-				String.valueOf(4) });
+		{ String.valueOf(OrderConstant.actions_waiting), String.valueOf(OrderConstant.actions_accept), String.valueOf(OrderConstant.actions_ready),
+				String.valueOf(OrderConstant.actions_working) });
 		if (mMyOrderList.size() > 0)
 		{
 			mMyOrderFlipAdapter.setData(mMyOrderList);
@@ -661,14 +665,13 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 	{
 		// The receiver is registered before setContentView, but it only touches views and fields
 		// set later, when a broadcast arrives.
-		IntentFilter localIntentFilter = new IntentFilter("com.android.cd.didi.user.actions");
-		registerReceiver(mPushReceiver, localIntentFilter);
+		registerReceiver(mPushReceiver, new IntentFilter(BaiduPushConstant.PUSH_ACTION));
 	}
 	
 	// Each wizard image is shown once; the popup waits until the root view has been laid out.
 	private void checkWizard(){
 		final SharedPreferences shareP = PreferenceManager.getDefaultSharedPreferences(this);
-		if(shareP.getBoolean("wizard_rl", true)){
+		if(shareP.getBoolean(SharedPreferenceConstant.WIZARD_RL, true)){
 			 Runnable showRLPopWindowRunnable = new Runnable() {
 	        	@Override
 	        	public void run()
@@ -682,7 +685,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 	        		PopupWindow pop = PopNotifiTools.createWizardImg(
 							OrderMainActivity.this, R.drawable.wizard_slide_rl, -1, -1);
 	        		pop.showAtLocation(mPopRootView, Gravity.BOTTOM, 0, 0);
-	        		shareP.edit().putBoolean("wizard_rl", false).commit();
+	        		shareP.edit().putBoolean(SharedPreferenceConstant.WIZARD_RL, false).commit();
 	        		 }else{
 							mHandler.postDelayed(this, 100);
 						}
@@ -693,7 +696,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 		// The list-related hints apply only when at least one order exists.
 		if(mMyorderSize > 0){
 		//tb wizard
-		if(shareP.getBoolean("wizard_tb", true)){
+		if(shareP.getBoolean(SharedPreferenceConstant.WIZARD_TB, true)){
 			 Runnable showTBPopWindowRunnable = new Runnable() {
 	        	@Override
 	        	public void run()
@@ -704,7 +707,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 	        		PopupWindow pop = PopNotifiTools.createWizardImg(
 							OrderMainActivity.this, R.drawable.wizard_slide_tb, -1, -1);
 	        		pop.showAtLocation(mPopRootView, Gravity.BOTTOM, 0, 0);
-	        		shareP.edit().putBoolean("wizard_tb", false).commit();
+	        		shareP.edit().putBoolean(SharedPreferenceConstant.WIZARD_TB, false).commit();
 	        		 }else{
 							mHandler.postDelayed(this, 100);
 						}
@@ -719,7 +722,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 			int action = order.getActions();
 			// Action 3 and action 4 each have their own one-time hint, keyed by separate
 			// preference flags.
-			if(action == 3 && shareP.getBoolean("wizard_ready", true)){
+			if(action == OrderConstant.actions_ready && shareP.getBoolean(SharedPreferenceConstant.WIZARD_READY, true)){
 				Runnable showReadyPopWindowRunnable = new Runnable() {
 		        	@Override
 		        	public void run()
@@ -730,7 +733,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 		        		PopupWindow pop = PopNotifiTools.createWizardImg(
 								OrderMainActivity.this, R.drawable.wizard_ready, -1, -1);
 		        		pop.showAtLocation(mPopRootView, Gravity.BOTTOM, 0, 0);
-		        		shareP.edit().putBoolean("wizard_ready", false).commit();
+		        		shareP.edit().putBoolean(SharedPreferenceConstant.WIZARD_READY, false).commit();
 		        		 }else{
 								mHandler.postDelayed(this, 100);
 							}
@@ -738,7 +741,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 		        };
 				mHandler.post(showReadyPopWindowRunnable);
 			}
-			if(action == 4 && shareP.getBoolean("wizard_working", true)){
+			if(action == OrderConstant.actions_working && shareP.getBoolean(SharedPreferenceConstant.WIZARD_WORKING, true)){
 				Runnable showWorkingPopWindowRunnable = new Runnable() {
 		        	@Override
 		        	public void run()
@@ -749,7 +752,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 		        		PopupWindow pop = PopNotifiTools.createWizardImg(
 								OrderMainActivity.this, R.drawable.wizard_working, -1, -1);
 		        		pop.showAtLocation(mPopRootView, Gravity.BOTTOM, 0, 0);
-		        		shareP.edit().putBoolean("wizard_working", false).commit();
+		        		shareP.edit().putBoolean(SharedPreferenceConstant.WIZARD_WORKING, false).commit();
 		        		 }else{
 								mHandler.postDelayed(this, 100);
 							}
@@ -796,30 +799,30 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 	class PushReceiver extends BroadcastReceiver
 	{
 		@Override
-		public void onReceive(Context paramContext, Intent paramIntent)
+		public void onReceive(Context context, Intent intent)
 		{
-			if (paramIntent != null)
+			if (intent != null)
 			{
 				int type;
 				// A missing "type" extra becomes -1 and falls to the default branch, which ignores
 				// the broadcast.
-				type = paramIntent.getIntExtra("type", -1);
-				String order_id = paramIntent.getStringExtra("id");
+				type = intent.getIntExtra(BaiduPushConstant.TYPE, -1);
+				String order_id = intent.getStringExtra(BaiduPushConstant.ID);
 				switch (type)
 				{
-				case 2:
+				case BaiduPushConstant.PUSH_TYPE_BROADCAST:
 					 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(OrderMainActivity.this);
 					 // Type 2 only sets the flag; the badge itself is updated in onResume, which
 					 // reads it.
-					 sp.edit().putBoolean("new_bc_deli", true).commit();
+					 sp.edit().putBoolean(SharedPreferenceConstant.NEW_BROADCAST_DELIVERY, true).commit();
 					break;
-				case 14:
+				case BaiduPushConstant.PUSH_TYPE_ADD_PRICE:
 					// Type 14 redraws the adapter from the current in-memory list without
 					// reloading it.
 					mMyOrderFlipAdapter.setData(mMyOrderList);
 					mMyOrderFlipAdapter.notifyDataSetChanged();
 					break;
-				case 7:
+				case BaiduPushConstant.PUSH_TYPE_ORDER_CHANGE:
 					// A missing or non-numeric id is logged and skipped, so a malformed push
 					// cannot crash the receiver.
 					try
@@ -890,7 +893,7 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 		if(TextUtils.isEmpty(ids)){
 			mRefreshDialog.dismiss();
 		}else{
-			  DidiApis.doGetOrderDetails(ids, 0, new RequestListenerWithObject<List<Order>>()
+			  DidiApis.doGetOrderDetails(ids, PostConstant.Orders.REQUEST_TYPE_FULL, new RequestListenerWithObject<List<Order>>()
 				{
 					@Override
 					public void onSuccess(List<Order> list)
@@ -899,8 +902,8 @@ public class OrderMainActivity extends Activity implements OnGestureListener, On
 						mMyOrderList.clear();
 						mMyOrderList = DataHelper.getOrders("actions in (?,?,?,?,?)",
 								new String[]
-								{ String.valueOf(1), String.valueOf(2),
-										String.valueOf(3), String.valueOf(4), String.valueOf(5) });
+								{ String.valueOf(OrderConstant.actions_waiting), String.valueOf(OrderConstant.actions_accept),
+										String.valueOf(OrderConstant.actions_ready), String.valueOf(OrderConstant.actions_working), String.valueOf(OrderConstant.actions_finished) });
 						if (mMyOrderList.size() > 0)
 						{
 							mMyOrderFlipAdapter.setData(mMyOrderList);

@@ -27,6 +27,7 @@ import com.android.cd.didiexpress.user.common.ToastFactory;
 import com.android.cd.didiexpress.user.common.Utils;
 import com.android.cd.didiexpress.user.datas.DataHelper;
 import com.android.cd.didiexpress.user.object.Order;
+import com.android.cd.didiexpress.user.object.Order.OrderConstant;
 import com.android.cd.didiexpress.user.object.ReturnMoney;
 import com.android.cd.didiexpress.user.object.TruckerInfo;
 import com.android.cd.didiexpress.user.view.GeneralDialog;
@@ -115,31 +116,31 @@ public class MyOrderFlipAdapter extends BaseAdapter implements View.OnClickListe
         if (mOrderList.size() != 0) {
             Order order = mOrderList.get(position);
             switch (order.getActions()) {
-                case 1:
+                case OrderConstant.actions_waiting:
                     // 等待接单
                     convertView = inflater.inflate(R.layout.my_order_item_waiting, null);
                     MyOrderFlipItemWaitingView waitingView = new MyOrderFlipItemWaitingView(convertView);
                     waitingView.init(order);
                     break;
-                case 2:
+                case OrderConstant.actions_accept:
                     // 司机已接单
                     convertView = inflater.inflate(R.layout.my_order_item_accept, null);
                     MyOrderFlipItemAcceptView acceptView = new MyOrderFlipItemAcceptView(convertView);
                     acceptView.init(order);
                     break;
-                case 3:
+                case OrderConstant.actions_ready:
                     // 等待取货，显示取货按钮
                     convertView = inflater.inflate(R.layout.my_order_item_ready, null);
                     MyOrderFlipItemReadyView readyView = new MyOrderFlipItemReadyView(convertView);
                     readyView.init(order);
                     break;
-                case 4:
+                case OrderConstant.actions_working:
                     // 配送中，显示完成配送按钮
                     convertView = inflater.inflate(R.layout.my_order_item_working, null);
                     MyOrderFlipItemWorkingView workingView = new MyOrderFlipItemWorkingView(convertView);
                     workingView.init(order);
                     break;
-                case 5:
+                case OrderConstant.actions_finished:
                     // 配送完成，显示返现金额和评价
                     convertView = inflater.inflate(R.layout.my_order_item_finished, null);
                     MyOrderFlipItemFinishedView finishedView = new MyOrderFlipItemFinishedView(convertView);
@@ -190,8 +191,7 @@ public class MyOrderFlipAdapter extends BaseAdapter implements View.OnClickListe
         SpannableString dateSpanStr = Utils.setSpanStringSize(mContext, timeStr, 16, 0, timeStr.length());
         launchTime.setText(dateSpanStr);
         // Receiver shown as "name(phone)".
-        String recv = order.getR_name() + "(" + order.getR_phone() + ")";
-        String recvStr = recv;
+        String recvStr = order.getR_name() + "(" + order.getR_phone() + ")";
         SpannableString recvSpanStr = Utils.setSpanStringSize(mContext, recvStr, 16, 0, recvStr.length());
         rName.setText(recvSpanStr);
         sAddr.setText(order.getS_address());
@@ -835,8 +835,8 @@ public class MyOrderFlipAdapter extends BaseAdapter implements View.OnClickListe
                 // not reach it, which is why ratingText is set explicitly above.
                 ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                     @Override
-                    public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                        ratingText.setText(Utils.getFeedbackString(mContext, v));
+                    public void onRatingChanged(RatingBar ratingBar, float rating, boolean b) {
+                        ratingText.setText(Utils.getFeedbackString(mContext, rating));
                     }
                 });
 
@@ -952,10 +952,10 @@ public class MyOrderFlipAdapter extends BaseAdapter implements View.OnClickListe
             try {
                 date = format.parse(target_time);
                 Date date1 = new Date();
-                long RemainedTime = date1.getTime() - date.getTime();
-                if (RemainedTime >= 0) {
-                    final long hours = RemainedTime / MS_PER_HOUR;
-                    final long minutes = (RemainedTime - MS_PER_HOUR * hours) / MS_PER_MINS;
+                long elapsedTime = date1.getTime() - date.getTime();
+                if (elapsedTime >= 0) {
+                    final long hours = elapsedTime / MS_PER_HOUR;
+                    final long minutes = (elapsedTime - MS_PER_HOUR * hours) / MS_PER_MINS;
                     time[0] = hours;
                     time[1] = minutes;
                 }
@@ -983,11 +983,11 @@ public class MyOrderFlipAdapter extends BaseAdapter implements View.OnClickListe
             try {
                 date = format.parse(target_time);
                 Date date1 = new Date();
-                long RemainedTime = date1.getTime() - date.getTime();
-                if (RemainedTime >= 0) {
-                    final long days = RemainedTime / MS_PER_DAY;
-                    final long hours = (RemainedTime - days * MS_PER_DAY) / MS_PER_HOUR;
-                    final long minutes = (RemainedTime - days * MS_PER_DAY - MS_PER_HOUR * hours) / MS_PER_MINS;
+                long elapsedTime = date1.getTime() - date.getTime();
+                if (elapsedTime >= 0) {
+                    final long days = elapsedTime / MS_PER_DAY;
+                    final long hours = (elapsedTime - days * MS_PER_DAY) / MS_PER_HOUR;
+                    final long minutes = (elapsedTime - days * MS_PER_DAY - MS_PER_HOUR * hours) / MS_PER_MINS;
                     time[0] = days;
                     time[1] = hours;
                     time[2] = minutes;
@@ -1013,11 +1013,11 @@ public class MyOrderFlipAdapter extends BaseAdapter implements View.OnClickListe
             try {
                 date = format.parse(target_time);
                 Date date1 = new Date();
-                long RemainedTime = date1.getTime() - date.getTime();
-                if (RemainedTime < 0) {
+                long elapsedTime = date1.getTime() - date.getTime();
+                if (elapsedTime < 0) {
                     return retn;
                 }
-                final long mins = RemainedTime / MS_PER_MINS;
+                final long mins = elapsedTime / MS_PER_MINS;
                 if (mins < 0) return 0;
                 int eta = info.getEta();
                 retn = eta - mins;

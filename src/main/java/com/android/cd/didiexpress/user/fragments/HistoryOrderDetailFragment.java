@@ -15,12 +15,14 @@ import android.widget.TextView;
 
 import com.android.cd.didiexpress.user.R;
 import com.android.cd.didiexpress.user.apis.DidiApis;
+import com.android.cd.didiexpress.user.apis.PostConstant;
 import com.android.cd.didiexpress.user.apis.ResponseHandler.RequestListenerWithObject;
 import com.android.cd.didiexpress.user.common.DialogFactory;
 import com.android.cd.didiexpress.user.common.ToastFactory;
 import com.android.cd.didiexpress.user.common.Utils;
 import com.android.cd.didiexpress.user.datas.DataHelper;
 import com.android.cd.didiexpress.user.object.Order;
+import com.android.cd.didiexpress.user.object.Order.OrderConstant;
 import com.android.cd.didiexpress.user.object.TruckerInfo;
 
 import java.util.List;
@@ -90,7 +92,7 @@ public class HistoryOrderDetailFragment extends Fragment {
             // Actions value 6 marks an order whose trucker id is not usable, so no trucker lookup
             // is made and the trucker name and plate are hidden. Any other value takes the trucker
             // id as valid.
-            if (mOrder.getActions() != 6) {
+            if (mOrder.getActions() != OrderConstant.actions_canceld) {
                 // trucker id is effective
                 mInfo = DataHelper.getTruckerInfo(String.valueOf(mOrder
                         .getTrucker()));
@@ -106,10 +108,10 @@ public class HistoryOrderDetailFragment extends Fragment {
                             new RequestListenerWithObject<TruckerInfo>() {
 
                                 @Override
-                                public void onSuccess(TruckerInfo t) {
+                                public void onSuccess(TruckerInfo info) {
                                     mProgress.dismiss();
-                                    if (t != null) {
-                                        mInfo = t;
+                                    if (info != null) {
+                                        mInfo = info;
                                     }
                                     setDetailInfo(mOrder, mInfo);
                                 }
@@ -135,20 +137,20 @@ public class HistoryOrderDetailFragment extends Fragment {
             // The order is not cached locally, so it is fetched from the server. The progress
             // dialog is shown here and every exit path of the callbacks below must dismiss it.
             mProgress.show();
-            DidiApis.doGetOrderDetails(mId, 0,
+            DidiApis.doGetOrderDetails(mId, PostConstant.Orders.REQUEST_TYPE_FULL,
                     new RequestListenerWithObject<List<Order>>() {
 
                         @Override
-                        public void onSuccess(List<Order> t) {
+                        public void onSuccess(List<Order> orders) {
                             // An empty or null result means there is no order to show. Only the
                             // dialog is dismissed and the view keeps its inflated placeholders.
-                            if (t == null || t.size() == 0) {
+                            if (orders == null || orders.size() == 0) {
                                 mProgress.dismiss();
                                 return;
                             }
                             // Only the first order in the returned list is used.
-                            mOrder = t.get(0);
-                            if (mOrder.getActions() != 6) {
+                            mOrder = orders.get(0);
+                            if (mOrder.getActions() != OrderConstant.actions_canceld) {
                                 // trucker id is effective
                                 mInfo = DataHelper.getTruckerInfo(String
                                         .valueOf(mOrder.getTrucker()));
@@ -169,10 +171,10 @@ public class HistoryOrderDetailFragment extends Fragment {
 
                                                 @Override
                                                 public void onSuccess(
-                                                        TruckerInfo t) {
+                                                        TruckerInfo info) {
                                                     mProgress.dismiss();
-                                                    if (t != null) {
-                                                        mInfo = t;
+                                                    if (info != null) {
+                                                        mInfo = info;
                                                     }
                                                     setDetailInfo(mOrder,
                                                             mInfo);

@@ -60,7 +60,7 @@ public class PickCargoWidget extends LinearLayout{
 				// also refreshed at once, so opening the popup always fills the field.
 				mPop.showAtLocation(mPopRootView,
 						Gravity.BOTTOM, -1, -1);
-				updateTruckText();
+				updateCargoText();
 			}
 		});
 		mCargoText.setOnClickListener(new OnClickListener() {
@@ -69,7 +69,7 @@ public class PickCargoWidget extends LinearLayout{
 			public void onClick(View arg0) {
 				mPop.showAtLocation(mPopRootView,
 						Gravity.BOTTOM, -1, -1);
-				updateTruckText();
+				updateCargoText();
 			}
 		});
 		
@@ -89,7 +89,7 @@ public class PickCargoWidget extends LinearLayout{
 		// listener.
 		mPop = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, false);
 		mCargoWheel = (WheelView) view.findViewById(R.id.truck_cargo);
-		mainView = (View)view.findViewById(R.id.main_view);
+		mainView = view.findViewById(R.id.main_view);
 		mDoneButton =(Button)view.findViewById(R.id.ok_btn);
 		initCargoWheel();
 		mPop.setFocusable(true);
@@ -98,8 +98,8 @@ public class PickCargoWidget extends LinearLayout{
 		view.setOnKeyListener(new OnKeyListener() {
 			
 			@Override
-			public boolean onKey(View view, int i, KeyEvent keyEvent) {
-				if(i == KeyEvent.KEYCODE_BACK){
+			public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+				if(keyCode == KeyEvent.KEYCODE_BACK){
 					mPop.dismiss();
 					return true;
 				}
@@ -125,7 +125,7 @@ public class PickCargoWidget extends LinearLayout{
 	}
 	
 	private void initCargoWheel(){
-		// With no cargo data, cargos stays null and the wheel has no adapter; updateTruckText then
+		// With no cargo data, cargos stays null and the wheel has no adapter; updateCargoText then
 		// writes an empty string.
 		if(mCargoList.size()>0){
 			cargos = new String[mCargoList.size()];
@@ -140,13 +140,13 @@ public class PickCargoWidget extends LinearLayout{
 				
 				@Override
 				public void onChanged(WheelView wheel, int oldValue, int newValue) {
-					updateTruckText();
+					updateCargoText();
 				}
 			});
 		}
 	}
 	
-	private void updateTruckText(){
+	private void updateCargoText(){
 		StringBuilder sb = new StringBuilder();
 		if(cargos!=null){
 			sb.append(cargos[mCargoWheel.getCurrentItem()]);
@@ -177,7 +177,7 @@ public class PickCargoWidget extends LinearLayout{
 				}
 			}
 			mCargoWheel.setCurrentItem(position);
-			updateTruckText();
+			updateCargoText();
 		}
 	}
 }
