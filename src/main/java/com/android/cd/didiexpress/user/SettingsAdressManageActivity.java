@@ -121,8 +121,8 @@ public class SettingsAdressManageActivity extends FragmentActivity implements
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return mListFragments.get(arg0);
+		public Fragment getItem(int position) {
+			return mListFragments.get(position);
 		}
 
 		@Override

@@ -33,45 +33,45 @@ public class SettingAdressTwoAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mDatasource.get(arg0);
+	public Object getItem(int position) {
+		return mDatasource.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Row ids are Location ids, so the id in click callbacks identifies the record.
-		return mDatasource.get(arg0).getId();
+		return mDatasource.get(position).getId();
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder;
-		if (arg1 == null) {
+		if (convertView == null) {
 
 			holder = new Holder();
-			arg1 = LayoutInflater.from(mContext).inflate(R.layout.activity_settings_addressmanage_item_two, null);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.activity_settings_addressmanage_item_two, null);
 
-			holder.address = (TextView) arg1
+			holder.address = (TextView) convertView
 					.findViewById(R.id.address_item);
 
-			holder.peoplename=(TextView)arg1.findViewById(R.id.people_name);
+			holder.peoplename=(TextView)convertView.findViewById(R.id.people_name);
 			
-			holder.phonenumber=(TextView)arg1.findViewById(R.id.people_number);
+			holder.phonenumber=(TextView)convertView.findViewById(R.id.people_number);
 			
-			arg1.setTag(holder);
+			convertView.setTag(holder);
 
 		}
 		else {
 			// A recycled row reuses the holder stored by setTag when the row was first inflated.
-			holder = (Holder) arg1.getTag();
+			holder = (Holder) convertView.getTag();
 		}
-		final Location location = mDatasource.get(arg0);
+		final Location location = mDatasource.get(position);
 		holder.address.setText(location.getAddress());
 		holder.peoplename.setText(location.getName());
 		holder.phonenumber.setText(location.getPhone());
 		
 
-		return arg1;
+		return convertView;
 	}
 
 	class Holder {
