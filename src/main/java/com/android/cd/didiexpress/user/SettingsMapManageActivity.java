@@ -272,7 +272,7 @@ public class SettingsMapManageActivity extends FragmentActivity
             if (state == 4) {
                 cic.download.setImageResource(R.drawable.gvsree);
 
-                cic.size.setText("\u5df2\u4e0b\u8f7d");
+                cic.size.setText("已下载");
             } else if (state == 0) {
                 // A state-0 row that is not mCurrent shows its progress, so a recycled view does
                 // not keep the previous row's text.
@@ -282,21 +282,21 @@ public class SettingsMapManageActivity extends FragmentActivity
                         cic.size.setText(city.getSize() + "%");
                     } else {
                         cic.download.setImageResource(R.drawable.gvsree);
-                        cic.size.setText("\u6682\u505c");
+                        cic.size.setText("暂停");
                     }
                 } else {
                     cic.size.setText(city.getSize() + "%");
                 }
             } else if (state == 2) {
-                cic.size.setText("\u7b49\u5f85\u4e0b\u8f7d");
+                cic.size.setText("等待下载");
                 cic.download.setImageResource(R.drawable.jhgre);
             } else if (state == 3) {
                 cic.download.setImageResource(R.drawable.gvsree);
-                cic.size.setText("\u6682\u505c");
+                cic.size.setText("暂停");
             } else if (state == 5) {
                 cic.size.setText("停止");
             } else if (state == 1) {
-                cic.size.setText("\u6b63\u5728\u89e3\u538b");
+                cic.size.setText("正在解压");
             } else {
                 // getSize() is treated as bytes here. For example, 5,242,880 / 1024 / 1024.0 gives
                 // "5.00 MB". onDownload overwrites the size with completeCode, so during a

@@ -61,7 +61,7 @@ public class SettingAdressTwoFragment extends Fragment{
 				// The location is captured at press time, so a later data reload cannot change
 				// which id gets deleted.
 				final Location location = (Location)mAdapter.getItem(position);
-				final GeneralDialog dialog = DialogFactory.createGeneralDialog(getActivity(), "\u662f\u5426\u786e\u8ba4\u5220\u9664\uff1f");
+				final GeneralDialog dialog = DialogFactory.createGeneralDialog(getActivity(), "是否确认删除？");
 				dialog.setLeftBtn("否", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
