@@ -44,8 +44,8 @@ public class OfflineMapManageActivity extends FragmentActivity implements Offlin
         mListView.setAdapter(adapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                OfflineMapCity city = (OfflineMapCity) adapterView.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                OfflineMapCity city = (OfflineMapCity) adapterView.getItemAtPosition(position);
                 if (city.getState() == 4 || city.getState() == 1) {
                     // already downloaded or being unzipped: nothing to do
                 } else {
@@ -189,8 +189,8 @@ public class OfflineMapManageActivity extends FragmentActivity implements Offlin
         }
 
         @Override
-        public Object getItem(int i) {
-            return citys.get(i);
+        public Object getItem(int position) {
+            return citys.get(position);
         }
 
         @Override
@@ -199,7 +199,7 @@ public class OfflineMapManageActivity extends FragmentActivity implements Offlin
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null) {
                 view = getLayoutInflater().inflate(R.layout.offline_map_item, null);
                 CityItemCache cache = new CityItemCache();
@@ -209,7 +209,7 @@ public class OfflineMapManageActivity extends FragmentActivity implements Offlin
                 view.setTag(cache);
             }
             CityItemCache cache = (CityItemCache) view.getTag();
-            OfflineMapCity city = citys.get(i);
+            OfflineMapCity city = citys.get(position);
             cache.city.setText(city.getCity());
             cache.download.setImageResource(R.drawable.htr);
             int state = city.getState();

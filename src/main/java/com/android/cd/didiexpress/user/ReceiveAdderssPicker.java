@@ -92,11 +92,11 @@ public class ReceiveAdderssPicker extends Activity {
         setActionbar();
         mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
                 Intent data = new Intent();
                 // The row id is narrowed to int, so an id outside the int range would be
                 // truncated. The caller reads it under "requestId".
-                data.putExtra("requestId", (int) mAdapter.getItemId(i));
+                data.putExtra("requestId", (int) mAdapter.getItemId(position));
                 // Result code 2 marks a receive address; SendAddressPicker returns 1 for send
                 // addresses.
                 setResult(2, data);
@@ -107,10 +107,10 @@ public class ReceiveAdderssPicker extends Activity {
         /*delete*/
         mListview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View view, int i, long id) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Captured before the dialog opens so the confirm handler deletes this exact row
                 // even if the list changes meanwhile.
-                final Location location = (Location) mAdapter.getItem(i);
+                final Location location = (Location) mAdapter.getItem(position);
                 final GeneralDialog dialog = DialogFactory.createGeneralDialog(ReceiveAdderssPicker.this, "是否确认删除？");
                 dialog.setLeftBtn("否", new View.OnClickListener() {
                     @Override

@@ -89,11 +89,11 @@ public class SendAddressPicker extends Activity {
 
         mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
                 Intent data = new Intent();
                 // Reads from mLocations rather than the adapter, so both must be replaced together
                 // wherever the data is reloaded.
-                data.putExtra("requestId", mLocations.get(i).getId()) ;
+                data.putExtra("requestId", mLocations.get(position).getId()) ;
                 setResult(1, data);
                 finish();
             }
@@ -102,8 +102,8 @@ public class SendAddressPicker extends Activity {
         /*delete*/
         mListview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View view, final int i, long id) {
-                final Location location = (Location) mAdapter.getItem(i);
+            public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+                final Location location = (Location) mAdapter.getItem(position);
                 final GeneralDialog dialog = DialogFactory.createGeneralDialog(SendAddressPicker.this, "是否确认删除？");
                 dialog.setLeftBtn("否", new android.view.View.OnClickListener() {
                     @Override

@@ -48,8 +48,8 @@ public class SendAddressesFragment extends Fragment{
 		mAddress_Listview.setEmptyView(emptyView);
 		mAddress_Listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-				final Location location = (Location) mAdapter.getItem(i);
+			public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
+				final Location location = (Location) mAdapter.getItem(position);
 				final GeneralDialog dialog = DialogFactory.createGeneralDialog(getActivity(),"是否确认删除？");
 				dialog.setLeftBtn("否", new android.view.View.OnClickListener() {
 					@Override
