@@ -47,7 +47,7 @@ public class ReceiveAdderssPicker extends Activity {
         mAdapter = new ReceiveAddressAdapter(this, DataHelper.getLocationByType(1));
         mListview.setAdapter(mAdapter);
         /*build empty view*/
-        View emptyViewContainer = (View) getLayoutInflater().inflate(R.layout.empty_addr_view, null);
+        View emptyViewContainer = getLayoutInflater().inflate(R.layout.empty_addr_view, null);
         ViewGroup listParentView = (ViewGroup) mListview.getParent();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -133,8 +133,7 @@ public class ReceiveAdderssPicker extends Activity {
                                 // The local copy is removed only after the server confirms, so a
                                 // failed request leaves both sides unchanged.
                                 database.delLocation(location.getId());
-                                List<Location> mLocations = DataHelper.getLocationByType(1);
-                                mAdapter.setDatasource(mLocations);
+                                mAdapter.setDatasource(DataHelper.getLocationByType(1));
                             }
 
                             @Override

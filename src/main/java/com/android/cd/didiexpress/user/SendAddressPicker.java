@@ -49,7 +49,7 @@ public class SendAddressPicker extends Activity {
         mAdapter = new SendAddressAdapter(this, mLocations);
         mListview.setAdapter(mAdapter);
         /*build empty view*/
-        View emptyViewContainer = (View) getLayoutInflater().inflate(R.layout.empty_addr_view, null);
+        View emptyViewContainer = getLayoutInflater().inflate(R.layout.empty_addr_view, null);
         ViewGroup listParentView = (ViewGroup) mListview.getParent();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
