@@ -31,7 +31,7 @@ public class NewReceiveAddressActivity extends FragmentActivity {
         setContentView(R.layout.activity_address_send_new);
         // After a recreation the fragment manager has already put the restored form back.
         if (savedInstanceState == null)
-            getSupportFragmentManager().beginTransaction().add(R.id.new_address, NewAddressFragment.newInstance(1)).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.new_address, NewAddressFragment.newInstance(NewAddressFragment.RECEIVE_ADDRESS)).commit();
         setActionbar();
     }
 

@@ -19,7 +19,7 @@ public class NewSendAddressActivity extends FragmentActivity {
         setContentView(R.layout.activity_address_send_new);
         // After a recreation the fragment manager has already put the restored form back.
         if (savedInstanceState == null)
-            getSupportFragmentManager().beginTransaction().add(R.id.new_address, NewAddressFragment.newInstance(0)).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.new_address, NewAddressFragment.newInstance(NewAddressFragment.SEND_ADDRESS)).commit();
         setActionbar();
     }
 

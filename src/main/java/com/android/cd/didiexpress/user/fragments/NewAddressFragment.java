@@ -348,7 +348,7 @@ public class NewAddressFragment extends Fragment implements View.OnClickListener
                     ToastFactory.getInstance().showToast(getActivity(),getResources().getString(R.string.select_receiver_name_and_phone));
                     return isSuccess;
                 }
-                location.setAddr_type(1);
+                location.setAddr_type(RECEIVE_ADDRESS);
                 location.setName(receivePersonName.getText().toString());
                 location.setPhone(recerviePersonPhone.getText().toString());
 
@@ -362,7 +362,7 @@ public class NewAddressFragment extends Fragment implements View.OnClickListener
                     ToastFactory.getInstance().showToast(getActivity(),getResources().getString(R.string.fill_profile));
                     return isSuccess;
                 }
-                location.setAddr_type(0);
+                location.setAddr_type(SEND_ADDRESS);
                 location.setName(userInfo.getName());
                 location.setPhone(userInfo.getPhone());
             }
