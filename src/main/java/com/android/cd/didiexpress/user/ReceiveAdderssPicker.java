@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.android.cd.didiexpress.user.adapters.ReceiveAddressAdapter;
 import com.android.cd.didiexpress.user.apis.DidiApis;
+import com.android.cd.didiexpress.user.apis.PostConstant;
 import com.android.cd.didiexpress.user.apis.ResponseHandler;
 import com.android.cd.didiexpress.user.common.DialogFactory;
 import com.android.cd.didiexpress.user.common.ToastFactory;
@@ -44,7 +45,7 @@ public class ReceiveAdderssPicker extends Activity {
         mListview = (ListView) findViewById(R.id.picker_list);
         // Shows the locally stored type-1 addresses at once; the server fetch below refreshes them
         // later.
-        mAdapter = new ReceiveAddressAdapter(this, DataHelper.getLocationByType(1));
+        mAdapter = new ReceiveAddressAdapter(this, DataHelper.getLocationByType(PostConstant.ListLocation.REQUEST_LOCATION_RECEIVED));
         mListview.setAdapter(mAdapter);
         /*build empty view*/
         View emptyViewContainer = getLayoutInflater().inflate(R.layout.empty_addr_view, null);
@@ -73,13 +74,13 @@ public class ReceiveAdderssPicker extends Activity {
             }
         });
         /*load data*/
-        DidiApis.doGetListLocations(1, new ResponseHandler.RequestListenerWithObject<List<Location>>() {
+        DidiApis.doGetListLocations(PostConstant.ListLocation.REQUEST_LOCATION_RECEIVED, new ResponseHandler.RequestListenerWithObject<List<Location>>() {
             @Override
             public void onSuccess(List<Location> locations) {
                 mWaitingDialog.dismiss();
                 // The locations passed in are ignored; the list is re-read from local data, which
                 // the request is relied on to have updated.
-                mAdapter.setDatasource(DataHelper.getLocationByType(1));
+                mAdapter.setDatasource(DataHelper.getLocationByType(PostConstant.ListLocation.REQUEST_LOCATION_RECEIVED));
             }
 
             @Override
@@ -133,7 +134,7 @@ public class ReceiveAdderssPicker extends Activity {
                                 // The local copy is removed only after the server confirms, so a
                                 // failed request leaves both sides unchanged.
                                 database.delLocation(location.getId());
-                                mAdapter.setDatasource(DataHelper.getLocationByType(1));
+                                mAdapter.setDatasource(DataHelper.getLocationByType(PostConstant.ListLocation.REQUEST_LOCATION_RECEIVED));
                             }
 
                             @Override
@@ -183,7 +184,7 @@ public class ReceiveAdderssPicker extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads whatever the request or result code, including when the new-address screen was
         // cancelled.
-        mAdapter.setDatasource(DataHelper.getLocationByType(1));
+        mAdapter.setDatasource(DataHelper.getLocationByType(PostConstant.ListLocation.REQUEST_LOCATION_RECEIVED));
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.android.cd.didiexpress.user.adapters.SendAddressAdapter;
 import com.android.cd.didiexpress.user.apis.DidiApis;
+import com.android.cd.didiexpress.user.apis.PostConstant;
 import com.android.cd.didiexpress.user.apis.ResponseHandler;
 import com.android.cd.didiexpress.user.common.DialogFactory;
 import com.android.cd.didiexpress.user.common.ToastFactory;
@@ -45,7 +46,7 @@ public class SendAddressPicker extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_address_picker);
         mListview = (ListView) findViewById(R.id.picker_list);
-        mLocations = DataHelper.getLocationByType(0);
+        mLocations = DataHelper.getLocationByType(PostConstant.ListLocation.REQUEST_LOCATION_SEND);
         mAdapter = new SendAddressAdapter(this, mLocations);
         mListview.setAdapter(mAdapter);
         /*build empty view*/
@@ -72,12 +73,12 @@ public class SendAddressPicker extends Activity {
         });
         /*load data*/
         mWaitingDialog.show();
-        DidiApis.doGetListLocations(0, new ResponseHandler.RequestListenerWithObject<List<Location>>() {
+        DidiApis.doGetListLocations(PostConstant.ListLocation.REQUEST_LOCATION_SEND, new ResponseHandler.RequestListenerWithObject<List<Location>>() {
             @Override
             public void onSuccess(List<Location> locations) {
                 mWaitingDialog.dismiss();
                 // The callback's list is ignored; the rows are re-read from local data.
-                mLocations = DataHelper.getLocationByType(0);
+                mLocations = DataHelper.getLocationByType(PostConstant.ListLocation.REQUEST_LOCATION_SEND);
                 mAdapter.setDatasource(mLocations);
             }
 
@@ -123,7 +124,7 @@ public class SendAddressPicker extends Activity {
                                 DidiDatabase database = DidiApplication.getDatabase();
                                 // Local removal happens only after the server confirms deletion.
                                 database.delLocation(location.getId());
-                                mLocations = DataHelper.getLocationByType(0);
+                                mLocations = DataHelper.getLocationByType(PostConstant.ListLocation.REQUEST_LOCATION_SEND);
                                 mAdapter.setDatasource(mLocations);
                             }
 
@@ -163,7 +164,7 @@ public class SendAddressPicker extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads on any result, including a cancelled add, keeping mLocations and the adapter in
         // step.
-        mLocations = DataHelper.getLocationByType(0);
+        mLocations = DataHelper.getLocationByType(PostConstant.ListLocation.REQUEST_LOCATION_SEND);
         mAdapter.setDatasource(mLocations);
     }
 

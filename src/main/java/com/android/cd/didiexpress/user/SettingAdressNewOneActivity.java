@@ -16,6 +16,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.android.cd.didiexpress.user.apis.DidiApis;
+import com.android.cd.didiexpress.user.apis.PostConstant;
 import com.android.cd.didiexpress.user.apis.ResponseHandler;
 import com.android.cd.didiexpress.user.common.DialogFactory;
 import com.android.cd.didiexpress.user.common.ToastFactory;
@@ -131,7 +132,7 @@ public class SettingAdressNewOneActivity extends Activity implements
 				location.setCounty_id(mAddrWheelwidget.getCountyId());
 				location.setCircle_id(-1);
 				location.setCity_id(mAddrWheelwidget.getCityId());
-				location.setAddr_type(0);
+				location.setAddr_type(PostConstant.ListLocation.REQUEST_LOCATION_SEND);
 				location.setLat(lat);
 				location.setLng(lng);
 				location.setAddress(madress.getText().toString());

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.cd.didiexpress.user.apis.DidiApis;
+import com.android.cd.didiexpress.user.apis.PostConstant;
 import com.android.cd.didiexpress.user.apis.ResponseHandler;
 import com.android.cd.didiexpress.user.common.DialogFactory;
 import com.android.cd.didiexpress.user.common.ToastFactory;
@@ -105,7 +106,7 @@ public class SettingAdressNewTwoActivity extends Activity implements
 				location.setCounty_id(mAddrWheelwidget.getCountyId());
 				location.setCircle_id(-1);
 				location.setCity_id(mAddrWheelwidget.getCityId());
-				location.setAddr_type(1);
+				location.setAddr_type(PostConstant.ListLocation.REQUEST_LOCATION_RECEIVED);
 				location.setLat(lat);
 				location.setLng(lng);
 				// mAddr is set only by onActivityResult, so the saved address is the map pick, not

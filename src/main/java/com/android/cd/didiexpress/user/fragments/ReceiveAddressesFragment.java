@@ -14,6 +14,7 @@ import com.android.cd.didiexpress.user.DidiApplication;
 import com.android.cd.didiexpress.user.R;
 import com.android.cd.didiexpress.user.adapters.ReceiveAddressAdapter;
 import com.android.cd.didiexpress.user.apis.DidiApis;
+import com.android.cd.didiexpress.user.apis.PostConstant;
 import com.android.cd.didiexpress.user.apis.ResponseHandler;
 import com.android.cd.didiexpress.user.common.DialogFactory;
 import com.android.cd.didiexpress.user.common.ToastFactory;
@@ -33,7 +34,7 @@ public class ReceiveAddressesFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.activity_settings_addressmanage_fragment, null);
 		mAddress_Listview = (ListView) rootView.findViewById(R.id.adress_list);
 		// Type 1 selects the receiver addresses stored in the local database.
-		mAdapter = new ReceiveAddressAdapter(getActivity(), DataHelper.getLocationByType(1));
+		mAdapter = new ReceiveAddressAdapter(getActivity(), DataHelper.getLocationByType(PostConstant.ListLocation.REQUEST_LOCATION_RECEIVED));
 		mAddress_Listview.setAdapter(mAdapter);
 		View emptyView = getActivity().getLayoutInflater().inflate(R.layout.empty_addr_view, null);
 		ViewGroup parent = (ViewGroup) mAddress_Listview.getParent();
@@ -93,7 +94,7 @@ public class ReceiveAddressesFragment extends Fragment {
 	 * Reloads the list from the database, for example after a delete or a new address.
 	 */
 	public void notifydata(){
-		mAdapter.setDatasource(DataHelper.getLocationByType(1));
+		mAdapter.setDatasource(DataHelper.getLocationByType(PostConstant.ListLocation.REQUEST_LOCATION_RECEIVED));
 	}
 
 	public BaseAdapter getAdapter(){

@@ -14,6 +14,7 @@ import com.android.cd.didiexpress.user.DidiApplication;
 import com.android.cd.didiexpress.user.R;
 import com.android.cd.didiexpress.user.adapters.SendAddressAdapter;
 import com.android.cd.didiexpress.user.apis.DidiApis;
+import com.android.cd.didiexpress.user.apis.PostConstant;
 import com.android.cd.didiexpress.user.apis.ResponseHandler;
 import com.android.cd.didiexpress.user.common.DialogFactory;
 import com.android.cd.didiexpress.user.common.ToastFactory;
@@ -39,7 +40,7 @@ public class SettingAdressOneFragment extends Fragment{
 
 		mAddress_Listview = (ListView)view.findViewById(R.id.adress_list);
 		// Type 0 selects which stored locations this tab shows. notifydata reloads the same type.
-		mAdapter = new SendAddressAdapter(getActivity(), DataHelper.getLocationByType(0));
+		mAdapter = new SendAddressAdapter(getActivity(), DataHelper.getLocationByType(PostConstant.ListLocation.REQUEST_LOCATION_SEND));
 		mAddress_Listview.setAdapter(mAdapter);
 
 		// The empty view is added to the ListView's parent, centred with a RelativeLayout rule.
@@ -107,7 +108,7 @@ public class SettingAdressOneFragment extends Fragment{
 	}
 	
 	public void notifydata(){
-		mAdapter.setDatasource(DataHelper.getLocationByType(0));
+		mAdapter.setDatasource(DataHelper.getLocationByType(PostConstant.ListLocation.REQUEST_LOCATION_SEND));
 	}
 
 	public BaseAdapter getAdapter(){

@@ -14,6 +14,7 @@ import com.android.cd.didiexpress.user.DidiApplication;
 import com.android.cd.didiexpress.user.R;
 import com.android.cd.didiexpress.user.adapters.SettingAdressTwoAdapter;
 import com.android.cd.didiexpress.user.apis.DidiApis;
+import com.android.cd.didiexpress.user.apis.PostConstant;
 import com.android.cd.didiexpress.user.apis.ResponseHandler;
 import com.android.cd.didiexpress.user.common.DialogFactory;
 import com.android.cd.didiexpress.user.common.ToastFactory;
@@ -41,7 +42,7 @@ public class SettingAdressTwoFragment extends Fragment{
 		mAddress_Listview = (ListView)view.findViewById(R.id.adress_list);
 
 		// Type 1 selects which stored locations this tab shows. notifydata reloads the same type.
-		mAdapter = new SettingAdressTwoAdapter(getActivity(), DataHelper.getLocationByType(1));
+		mAdapter = new SettingAdressTwoAdapter(getActivity(), DataHelper.getLocationByType(PostConstant.ListLocation.REQUEST_LOCATION_RECEIVED));
 		mAddress_Listview.setAdapter(mAdapter);
 
 		// The empty view is added to the ListView's parent, centred with a RelativeLayout rule.
@@ -109,7 +110,7 @@ public class SettingAdressTwoFragment extends Fragment{
 	}
 	
 	public void notifydata(){
-		mAdapter.setDatasource(DataHelper.getLocationByType(1));
+		mAdapter.setDatasource(DataHelper.getLocationByType(PostConstant.ListLocation.REQUEST_LOCATION_RECEIVED));
 	}
 	
 	public BaseAdapter getAdapter(){
