@@ -2,7 +2,6 @@ package com.android.cd.didiexpress.user;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -22,6 +21,7 @@ import com.android.cd.didiexpress.user.common.DialogFactory;
 import com.android.cd.didiexpress.user.common.ToastFactory;
 import com.android.cd.didiexpress.user.common.Utils;
 import com.android.cd.didiexpress.user.datas.DataHelper;
+import com.android.cd.didiexpress.user.datas.DatabaseContrant;
 import com.android.cd.didiexpress.user.datas.DidiDatabase;
 import com.android.cd.didiexpress.user.object.UserInfo;
 import com.android.cd.didiexpress.user.object.Location;
@@ -149,9 +149,8 @@ public class SettingAdressNewOneActivity extends Activity implements
 									DidiDatabase database = DidiApplication
 											.getDatabase();
 									location.setId(Integer.parseInt(result));
-									ContentValues generateContentValues = Utils
-											.generateContentValues(location);
-									database.insertDatas("locations", generateContentValues);
+									database.insertDatas(DatabaseContrant.Table_Location.table_name,
+											Utils.generateContentValues(location));
 									ToastFactory.getInstance().showToast(
 											getApplication(), "新建发货地址成功");
 									// Result code 100 tells the manage screen to refresh both

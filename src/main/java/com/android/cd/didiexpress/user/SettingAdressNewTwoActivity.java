@@ -2,7 +2,6 @@ package com.android.cd.didiexpress.user;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -20,6 +19,7 @@ import com.android.cd.didiexpress.user.common.DialogFactory;
 import com.android.cd.didiexpress.user.common.ToastFactory;
 import com.android.cd.didiexpress.user.common.Utils;
 import com.android.cd.didiexpress.user.datas.DataHelper;
+import com.android.cd.didiexpress.user.datas.DatabaseContrant;
 import com.android.cd.didiexpress.user.object.Location;
 import com.android.cd.didiexpress.user.view.PickAddrWheelWidget;
 import com.umeng.analytics.MobclickAgent;
@@ -122,11 +122,9 @@ public class SettingAdressNewTwoActivity extends Activity implements
 								// row id before the insert into "locations".
 								if (result != null) {
 									location.setId(Integer.parseInt(result));
-									ContentValues generateContentValues = Utils
-											.generateContentValues(location);
 									DidiApplication.getDatabase().insertDatas(
-											"locations",
-											generateContentValues);
+											DatabaseContrant.Table_Location.table_name,
+											Utils.generateContentValues(location));
 									ToastFactory.getInstance().showToast(
 											getApplication(), "新建收货地址成功");
 									// Result code 100 makes the manage screen reload both address

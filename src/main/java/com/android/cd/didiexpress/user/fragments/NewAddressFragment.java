@@ -2,7 +2,6 @@ package com.android.cd.didiexpress.user.fragments;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -34,6 +33,7 @@ import com.android.cd.didiexpress.user.common.DialogFactory;
 import com.android.cd.didiexpress.user.common.ToastFactory;
 import com.android.cd.didiexpress.user.common.Utils;
 import com.android.cd.didiexpress.user.datas.DataHelper;
+import com.android.cd.didiexpress.user.datas.DatabaseContrant;
 import com.android.cd.didiexpress.user.datas.DidiDatabase;
 import com.android.cd.didiexpress.user.object.Location;
 import com.android.cd.didiexpress.user.object.UserInfo;
@@ -291,8 +291,7 @@ public class NewAddressFragment extends Fragment implements View.OnClickListener
                                     ToastFactory.getInstance().showToast(activity,activity.getResources().getString(R.string.new_sender_address_success));
                                 }
 
-                                ContentValues contentValues = Utils.generateContentValues(location);
-                                database.insertDatas("locations",contentValues);
+                                database.insertDatas(DatabaseContrant.Table_Location.table_name, Utils.generateContentValues(location));
                                 activity.setResult(Activity.RESULT_OK);
                                 activity.finish();
                             }
