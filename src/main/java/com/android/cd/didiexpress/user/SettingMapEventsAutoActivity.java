@@ -152,14 +152,12 @@ public class SettingMapEventsAutoActivity extends Activity implements
 	 */
 	@Override
 	public void onMapLongClick(LatLng point) {// 开始逆向地理编码
-		LatLonPoint lat = new LatLonPoint(point.latitude, point.longitude);
-		getAddress(lat);
+		getAddress(new LatLonPoint(point.latitude, point.longitude));
 	}
 
 	@Override
 	public void onMapClick(LatLng point) {
-		LatLonPoint lat = new LatLonPoint(point.latitude, point.longitude);
-		getAddress(lat);
+		getAddress(new LatLonPoint(point.latitude, point.longitude));
 	}
 
 	/**
