@@ -177,7 +177,7 @@ public class SettingsAddressManageActivity extends FragmentActivity implements V
 		}
 
 		@Override
-		public void onPageScrollStateChanged( int positon )
+		public void onPageScrollStateChanged( int state )
 		{
 		}
 
