@@ -197,19 +197,19 @@ public class SettingsMapManageActivity extends FragmentActivity
         List<OfflineMapCity> cached = manager.getDownloadOfflineMapCityList();
 
         ArrayList<OfflineMapCity> adapterlist = new ArrayList<OfflineMapCity>();
-        List<String> cachedlistList = new ArrayList<String>();
+        List<String> cachedNames = new ArrayList<String>();
         for (int i = 0; i < cached.size(); i++) {
-            OfflineMapCity temp = cached.get(i);
-            cachedlistList.add(temp.getCity());
+            OfflineMapCity cachedCity = cached.get(i);
+            cachedNames.add(cachedCity.getCity());
 
-            map.put(temp.getCity(), temp);
+            map.put(cachedCity.getCity(), cachedCity);
         }
 
         ArrayList<OfflineMapCity> newCitys = new ArrayList<OfflineMapCity>();
         for (int i = 0; i < citys.size(); i++) {
             OfflineMapCity city = citys.get(i);
             city.getCity();
-            if (!cachedlistList.contains(city.getCity())) {
+            if (!cachedNames.contains(city.getCity())) {
                 newCitys.add(city);
 
                 map.put(city.getCity(), city);
