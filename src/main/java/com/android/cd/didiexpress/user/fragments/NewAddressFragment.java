@@ -197,9 +197,9 @@ public class NewAddressFragment extends Fragment implements View.OnClickListener
             // Reverse geocoding of the fix within a 200 m radius. The result arrives
             // asynchronously and only fills the detail text; lat and lng are set right away below.
             RegeocodeQuery rQuery = new RegeocodeQuery(llp, 200, GeocodeSearch.AMAP);
-            GeocodeSearch mGeocodeSearch = new GeocodeSearch(getActivity());
-            mGeocodeSearch.getFromLocationAsyn(rQuery);
-            mGeocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
+            GeocodeSearch geocodeSearch = new GeocodeSearch(getActivity());
+            geocodeSearch.getFromLocationAsyn(rQuery);
+            geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
                 public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int code) {
                     if(code == 0 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null){
