@@ -175,8 +175,7 @@ public class SettingAdressNewOneActivity extends Activity implements
 			if (nLocationShow) {
 				Intent intent = new Intent(this,
 						SettingMapEventsAutoActivity.class);
-				String address = madress.getText().toString();
-				intent.putExtra("addr", address);
+				intent.putExtra("addr", madress.getText().toString());
 				intent.putExtra("lat", lat);
 				intent.putExtra("lng", lng);
 				startActivityForResult(intent, 100);
