@@ -48,9 +48,9 @@ public class PickAddrWheelWidget extends LinearLayout implements OnWheelChangedL
 
 	public PickAddrWheelWidget(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		LayoutInflater mInflater = (LayoutInflater) context
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mInflater.inflate(R.layout.pick_addr_layout, this);
+		inflater.inflate(R.layout.pick_addr_layout, this);
 		provinceWheel = (WheelView) this.findViewById(R.id.province);
 		cityWheel = (WheelView) this.findViewById(R.id.city);
 		countyWheel = (WheelView) this.findViewById(R.id.county);
