@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.android.cd.didiexpress.user.adapters.ReceiveAddressAdapter;
 import com.android.cd.didiexpress.user.apis.DidiApis;
+import com.android.cd.didiexpress.user.apis.PostConstant;
 import com.android.cd.didiexpress.user.apis.ResponseHandler;
 import com.android.cd.didiexpress.user.common.DialogFactory;
 import com.android.cd.didiexpress.user.common.ToastFactory;
@@ -44,10 +45,10 @@ public class ReceiveAdderssPicker extends Activity {
         mListview = (ListView) findViewById(R.id.picker_list);
         // Shows the locally stored type-1 addresses at once; the server fetch below refreshes them
         // later.
-        mAdapter = new ReceiveAddressAdapter(this, DataHelper.getLocationByType(1));
+        mAdapter = new ReceiveAddressAdapter(this, DataHelper.getLocationByType(PostConstant.ListLocation.REQUEST_LOCATION_RECEIVED));
         mListview.setAdapter(mAdapter);
         /*build empty view*/
-        View emptyViewContainer = (View) getLayoutInflater().inflate(R.layout.empty_addr_view, null);
+        View emptyViewContainer = getLayoutInflater().inflate(R.layout.empty_addr_view, null);
         ViewGroup listParentView = (ViewGroup) mListview.getParent();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -73,13 +74,13 @@ public class ReceiveAdderssPicker extends Activity {
             }
         });
         /*load data*/
-        DidiApis.doGetListLocations(1, new ResponseHandler.RequestListenerWithObject<List<Location>>() {
+        DidiApis.doGetListLocations(PostConstant.ListLocation.REQUEST_LOCATION_RECEIVED, new ResponseHandler.RequestListenerWithObject<List<Location>>() {
             @Override
             public void onSuccess(List<Location> locations) {
                 mWaitingDialog.dismiss();
                 // The locations passed in are ignored; the list is re-read from local data, which
                 // the request is relied on to have updated.
-                mAdapter.setDatasource(DataHelper.getLocationByType(1));
+                mAdapter.setDatasource(DataHelper.getLocationByType(PostConstant.ListLocation.REQUEST_LOCATION_RECEIVED));
             }
 
             @Override
@@ -92,11 +93,11 @@ public class ReceiveAdderssPicker extends Activity {
         setActionbar();
         mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
                 Intent data = new Intent();
                 // The row id is narrowed to int, so an id outside the int range would be
                 // truncated. The caller reads it under "requestId".
-                data.putExtra("requestId", (int) mAdapter.getItemId(i));
+                data.putExtra("requestId", (int) mAdapter.getItemId(position));
                 // Result code 2 marks a receive address; SendAddressPicker returns 1 for send
                 // addresses.
                 setResult(2, data);
@@ -107,10 +108,10 @@ public class ReceiveAdderssPicker extends Activity {
         /*delete*/
         mListview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View view, int i, long id) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Captured before the dialog opens so the confirm handler deletes this exact row
                 // even if the list changes meanwhile.
-                final Location location = (Location) mAdapter.getItem(i);
+                final Location location = (Location) mAdapter.getItem(position);
                 final GeneralDialog dialog = DialogFactory.createGeneralDialog(ReceiveAdderssPicker.this, "是否确认删除？");
                 dialog.setLeftBtn("否", new View.OnClickListener() {
                     @Override
@@ -133,8 +134,7 @@ public class ReceiveAdderssPicker extends Activity {
                                 // The local copy is removed only after the server confirms, so a
                                 // failed request leaves both sides unchanged.
                                 database.delLocation(location.getId());
-                                List<Location> mLocations = DataHelper.getLocationByType(1);
-                                mAdapter.setDatasource(mLocations);
+                                mAdapter.setDatasource(DataHelper.getLocationByType(PostConstant.ListLocation.REQUEST_LOCATION_RECEIVED));
                             }
 
                             @Override
@@ -184,7 +184,7 @@ public class ReceiveAdderssPicker extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads whatever the request or result code, including when the new-address screen was
         // cancelled.
-        mAdapter.setDatasource(DataHelper.getLocationByType(1));
+        mAdapter.setDatasource(DataHelper.getLocationByType(PostConstant.ListLocation.REQUEST_LOCATION_RECEIVED));
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.android.cd.didiexpress.user.adapters.SendAddressAdapter;
 import com.android.cd.didiexpress.user.apis.DidiApis;
+import com.android.cd.didiexpress.user.apis.PostConstant;
 import com.android.cd.didiexpress.user.apis.ResponseHandler;
 import com.android.cd.didiexpress.user.common.DialogFactory;
 import com.android.cd.didiexpress.user.common.ToastFactory;
@@ -45,11 +46,11 @@ public class SendAddressPicker extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_address_picker);
         mListview = (ListView) findViewById(R.id.picker_list);
-        mLocations = DataHelper.getLocationByType(0);
+        mLocations = DataHelper.getLocationByType(PostConstant.ListLocation.REQUEST_LOCATION_SEND);
         mAdapter = new SendAddressAdapter(this, mLocations);
         mListview.setAdapter(mAdapter);
         /*build empty view*/
-        View emptyViewContainer = (View) getLayoutInflater().inflate(R.layout.empty_addr_view, null);
+        View emptyViewContainer = getLayoutInflater().inflate(R.layout.empty_addr_view, null);
         ViewGroup listParentView = (ViewGroup) mListview.getParent();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -72,12 +73,12 @@ public class SendAddressPicker extends Activity {
         });
         /*load data*/
         mWaitingDialog.show();
-        DidiApis.doGetListLocations(0, new ResponseHandler.RequestListenerWithObject<List<Location>>() {
+        DidiApis.doGetListLocations(PostConstant.ListLocation.REQUEST_LOCATION_SEND, new ResponseHandler.RequestListenerWithObject<List<Location>>() {
             @Override
             public void onSuccess(List<Location> locations) {
                 mWaitingDialog.dismiss();
                 // The callback's list is ignored; the rows are re-read from local data.
-                mLocations = DataHelper.getLocationByType(0);
+                mLocations = DataHelper.getLocationByType(PostConstant.ListLocation.REQUEST_LOCATION_SEND);
                 mAdapter.setDatasource(mLocations);
             }
 
@@ -89,11 +90,11 @@ public class SendAddressPicker extends Activity {
 
         mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
                 Intent data = new Intent();
                 // Reads from mLocations rather than the adapter, so both must be replaced together
                 // wherever the data is reloaded.
-                data.putExtra("requestId", mLocations.get(i).getId()) ;
+                data.putExtra("requestId", mLocations.get(position).getId()) ;
                 setResult(1, data);
                 finish();
             }
@@ -102,8 +103,8 @@ public class SendAddressPicker extends Activity {
         /*delete*/
         mListview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View view, final int i, long id) {
-                final Location location = (Location) mAdapter.getItem(i);
+            public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+                final Location location = (Location) mAdapter.getItem(position);
                 final GeneralDialog dialog = DialogFactory.createGeneralDialog(SendAddressPicker.this, "是否确认删除？");
                 dialog.setLeftBtn("否", new android.view.View.OnClickListener() {
                     @Override
@@ -123,7 +124,7 @@ public class SendAddressPicker extends Activity {
                                 DidiDatabase database = DidiApplication.getDatabase();
                                 // Local removal happens only after the server confirms deletion.
                                 database.delLocation(location.getId());
-                                mLocations = DataHelper.getLocationByType(0);
+                                mLocations = DataHelper.getLocationByType(PostConstant.ListLocation.REQUEST_LOCATION_SEND);
                                 mAdapter.setDatasource(mLocations);
                             }
 
@@ -163,7 +164,7 @@ public class SendAddressPicker extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads on any result, including a cancelled add, keeping mLocations and the adapter in
         // step.
-        mLocations = DataHelper.getLocationByType(0);
+        mLocations = DataHelper.getLocationByType(PostConstant.ListLocation.REQUEST_LOCATION_SEND);
         mAdapter.setDatasource(mLocations);
     }
 

@@ -2,7 +2,6 @@ package com.android.cd.didiexpress.user;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -16,11 +15,13 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.android.cd.didiexpress.user.apis.DidiApis;
+import com.android.cd.didiexpress.user.apis.PostConstant;
 import com.android.cd.didiexpress.user.apis.ResponseHandler;
 import com.android.cd.didiexpress.user.common.DialogFactory;
 import com.android.cd.didiexpress.user.common.ToastFactory;
 import com.android.cd.didiexpress.user.common.Utils;
 import com.android.cd.didiexpress.user.datas.DataHelper;
+import com.android.cd.didiexpress.user.datas.DatabaseContrant;
 import com.android.cd.didiexpress.user.datas.DidiDatabase;
 import com.android.cd.didiexpress.user.object.UserInfo;
 import com.android.cd.didiexpress.user.object.Location;
@@ -131,7 +132,7 @@ public class SettingAdressNewOneActivity extends Activity implements
 				location.setCounty_id(mAddrWheelwidget.getCountyId());
 				location.setCircle_id(-1);
 				location.setCity_id(mAddrWheelwidget.getCityId());
-				location.setAddr_type(0);
+				location.setAddr_type(PostConstant.ListLocation.REQUEST_LOCATION_SEND);
 				location.setLat(lat);
 				location.setLng(lng);
 				location.setAddress(madress.getText().toString());
@@ -148,9 +149,8 @@ public class SettingAdressNewOneActivity extends Activity implements
 									DidiDatabase database = DidiApplication
 											.getDatabase();
 									location.setId(Integer.parseInt(result));
-									ContentValues generateContentValues = Utils
-											.generateContentValues(location);
-									database.insertDatas("locations", generateContentValues);
+									database.insertDatas(DatabaseContrant.Table_Location.table_name,
+											Utils.generateContentValues(location));
 									ToastFactory.getInstance().showToast(
 											getApplication(), "新建发货地址成功");
 									// Result code 100 tells the manage screen to refresh both
@@ -175,8 +175,7 @@ public class SettingAdressNewOneActivity extends Activity implements
 			if (nLocationShow) {
 				Intent intent = new Intent(this,
 						SettingMapEventsAutoActivity.class);
-				String address = madress.getText().toString();
-				intent.putExtra("addr", address);
+				intent.putExtra("addr", madress.getText().toString());
 				intent.putExtra("lat", lat);
 				intent.putExtra("lng", lng);
 				startActivityForResult(intent, 100);

@@ -2,7 +2,6 @@ package com.android.cd.didiexpress.user.fragments;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -34,6 +33,7 @@ import com.android.cd.didiexpress.user.common.DialogFactory;
 import com.android.cd.didiexpress.user.common.ToastFactory;
 import com.android.cd.didiexpress.user.common.Utils;
 import com.android.cd.didiexpress.user.datas.DataHelper;
+import com.android.cd.didiexpress.user.datas.DatabaseContrant;
 import com.android.cd.didiexpress.user.datas.DidiDatabase;
 import com.android.cd.didiexpress.user.object.Location;
 import com.android.cd.didiexpress.user.object.UserInfo;
@@ -197,9 +197,9 @@ public class NewAddressFragment extends Fragment implements View.OnClickListener
             // Reverse geocoding of the fix within a 200 m radius. The result arrives
             // asynchronously and only fills the detail text; lat and lng are set right away below.
             RegeocodeQuery rQuery = new RegeocodeQuery(llp, 200, GeocodeSearch.AMAP);
-            GeocodeSearch mGeocodeSearch = new GeocodeSearch(getActivity());
-            mGeocodeSearch.getFromLocationAsyn(rQuery);
-            mGeocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
+            GeocodeSearch geocodeSearch = new GeocodeSearch(getActivity());
+            geocodeSearch.getFromLocationAsyn(rQuery);
+            geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
                 public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int code) {
                     if(code == 0 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null){
@@ -291,8 +291,7 @@ public class NewAddressFragment extends Fragment implements View.OnClickListener
                                     ToastFactory.getInstance().showToast(activity,activity.getResources().getString(R.string.new_sender_address_success));
                                 }
 
-                                ContentValues contentValues = Utils.generateContentValues(location);
-                                database.insertDatas("locations",contentValues);
+                                database.insertDatas(DatabaseContrant.Table_Location.table_name, Utils.generateContentValues(location));
                                 activity.setResult(Activity.RESULT_OK);
                                 activity.finish();
                             }
@@ -348,7 +347,7 @@ public class NewAddressFragment extends Fragment implements View.OnClickListener
                     ToastFactory.getInstance().showToast(getActivity(),getResources().getString(R.string.select_receiver_name_and_phone));
                     return isSuccess;
                 }
-                location.setAddr_type(1);
+                location.setAddr_type(RECEIVE_ADDRESS);
                 location.setName(receivePersonName.getText().toString());
                 location.setPhone(recerviePersonPhone.getText().toString());
 
@@ -362,7 +361,7 @@ public class NewAddressFragment extends Fragment implements View.OnClickListener
                     ToastFactory.getInstance().showToast(getActivity(),getResources().getString(R.string.fill_profile));
                     return isSuccess;
                 }
-                location.setAddr_type(0);
+                location.setAddr_type(SEND_ADDRESS);
                 location.setName(userInfo.getName());
                 location.setPhone(userInfo.getPhone());
             }

@@ -14,6 +14,7 @@ import com.android.cd.didiexpress.user.DidiApplication;
 import com.android.cd.didiexpress.user.R;
 import com.android.cd.didiexpress.user.adapters.SendAddressAdapter;
 import com.android.cd.didiexpress.user.apis.DidiApis;
+import com.android.cd.didiexpress.user.apis.PostConstant;
 import com.android.cd.didiexpress.user.apis.ResponseHandler;
 import com.android.cd.didiexpress.user.common.DialogFactory;
 import com.android.cd.didiexpress.user.common.ToastFactory;
@@ -39,7 +40,7 @@ public class SettingAdressOneFragment extends Fragment{
 
 		mAddress_Listview = (ListView)view.findViewById(R.id.adress_list);
 		// Type 0 selects which stored locations this tab shows. notifydata reloads the same type.
-		mAdapter = new SendAddressAdapter(getActivity(), DataHelper.getLocationByType(0));
+		mAdapter = new SendAddressAdapter(getActivity(), DataHelper.getLocationByType(PostConstant.ListLocation.REQUEST_LOCATION_SEND));
 		mAddress_Listview.setAdapter(mAdapter);
 
 		// The empty view is added to the ListView's parent, centred with a RelativeLayout rule.
@@ -59,7 +60,7 @@ public class SettingAdressOneFragment extends Fragment{
 				// The location is captured at press time, so a later data reload cannot change
 				// which id gets deleted.
 				final Location location = (Location)mAdapter.getItem(position);
-				final GeneralDialog dialog = DialogFactory.createGeneralDialog(getActivity(), "\u662f\u5426\u786e\u8ba4\u5220\u9664\uff1f");
+				final GeneralDialog dialog = DialogFactory.createGeneralDialog(getActivity(), "是否确认删除？");
 				dialog.setLeftBtn("否", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -107,7 +108,7 @@ public class SettingAdressOneFragment extends Fragment{
 	}
 	
 	public void notifydata(){
-		mAdapter.setDatasource(DataHelper.getLocationByType(0));
+		mAdapter.setDatasource(DataHelper.getLocationByType(PostConstant.ListLocation.REQUEST_LOCATION_SEND));
 	}
 
 	public BaseAdapter getAdapter(){
