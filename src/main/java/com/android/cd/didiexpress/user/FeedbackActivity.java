@@ -34,8 +34,8 @@ public class FeedbackActivity extends Activity {
 			mProgress.dismiss();
 			// Whatever the outcome, the user must confirm a dialog, and confirming always finishes
 			// the activity.
-			final GeneralDialog dialog = DialogFactory.createGeneralDialog(FeedbackActivity.this, "\u611f\u8c22\u60a8\u5bf9\u6211\u4eec\u63d0\u51fa\u7684\u5b9d\u8d35\u610f\u89c1\u3002");
-			dialog.setLeftBtn("\u786e\u5b9a", new OnClickListener() {
+			final GeneralDialog dialog = DialogFactory.createGeneralDialog(FeedbackActivity.this, "感谢您对我们提出的宝贵意见。");
+			dialog.setLeftBtn("确定", new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -50,8 +50,8 @@ public class FeedbackActivity extends Activity {
 		public void onFailure(String msg) {
 			mProgress.dismiss();
 			// A failure also finishes on confirm, so the typed text is not kept for a retry.
-			final GeneralDialog dialog = DialogFactory.createGeneralDialog(FeedbackActivity.this, "\u4eb2\uff0c\u53cd\u9988\u597d\u50cf\u9047\u5230\u95ee\u9898\u4e86\uff0c\u8bf7\u91cd\u65b0\u53cd\u9988\u7ed9\u6211\u4eec\uff0c\u8c22\u8c22\uff01");
-			dialog.setLeftBtn("\u786e\u5b9a", new OnClickListener() {
+			final GeneralDialog dialog = DialogFactory.createGeneralDialog(FeedbackActivity.this, "亲，反馈好像遇到问题了，请重新反馈给我们，谢谢！");
+			dialog.setLeftBtn("确定", new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -74,7 +74,7 @@ public class FeedbackActivity extends Activity {
 			public void onClick(View view) {
 				// Whitespace-only text is not empty here, so it is sent.
 				if (TextUtils.isEmpty(mFeedbackText.getText().toString())) {
-					mFeedbackText.setError("\u4eb2\uff0c\u60a8\u8fd8\u6ca1\u6709\u8f93\u5165\u610f\u89c1\u548c\u5efa\u8bae\u54e6");
+					mFeedbackText.setError("亲，您还没有输入意见和建议哦");
 				}
 				else {
 					// Each tap builds a new loading dialog. The listener dismisses only the latest
@@ -90,7 +90,7 @@ public class FeedbackActivity extends Activity {
 	private void setActionbar() {
 		CustomActionBar actionbar = new CustomActionBar(this);
 		actionbar.setDisplayHomeAsUpEnabled(true);
-		actionbar.setActionBarTitle("\u610f\u89c1\u53cd\u9988");
+		actionbar.setActionBarTitle("意见反馈");
 		actionbar.setBackListener(new OnClickListener() {
 
 			@Override
