@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.android.cd.didiexpress.user.apis.DidiApis;
 import com.android.cd.didiexpress.user.apis.ResponseHandler;
+import com.android.cd.didiexpress.user.apis.SharedPreferenceConstant;
 import com.android.cd.didiexpress.user.common.DialogFactory;
 import com.android.cd.didiexpress.user.common.PhotoSelectionTools;
 import com.android.cd.didiexpress.user.common.Utils;
@@ -91,7 +92,7 @@ public class AccountActivity extends Activity {
 				DataHelper.cleanData();
 				// remove user's photo path
 				PreferenceManager.getDefaultSharedPreferences(
-						AccountActivity.this).edit().remove("user_photo_path")
+						AccountActivity.this).edit().remove(SharedPreferenceConstant.USER_PHOTO_PATH)
 						.commit();
 				// the back end ends the session the cookie names, then the cookie store is emptied;
 				// the saved password goes, so the next start doesn't log in again
@@ -130,7 +131,7 @@ public class AccountActivity extends Activity {
 
 		// load user photo
 		String mCurrentPhotoFileName = PreferenceManager
-				.getDefaultSharedPreferences(this).getString("user_photo_path",
+				.getDefaultSharedPreferences(this).getString(SharedPreferenceConstant.USER_PHOTO_PATH,
 						"");
 		// With no saved name the default "" makes the path the photo directory itself, which fails
 		// isFile(), so no photo is loaded.

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.android.cd.didiexpress.user.apis.DidiApis;
 import com.android.cd.didiexpress.user.apis.ResponseHandler;
+import com.android.cd.didiexpress.user.apis.SharedPreferenceConstant;
 import com.android.cd.didiexpress.user.common.Utils;
 import com.android.cd.didiexpress.user.datas.DataHelper;
 import com.android.cd.didiexpress.user.object.UserInfo;
@@ -64,7 +65,7 @@ public class AdvertisementActivity extends Activity {
 		
 		//get isfirstrun
 		isFirstRun = PreferenceManager.getDefaultSharedPreferences(this)
-				.getBoolean("first_run", true);
+				.getBoolean(SharedPreferenceConstant.FIRST_RUN, true);
 		getAdformSdcard();
 
 		startMainHandler.postDelayed(startMain, 3000);
@@ -134,7 +135,7 @@ public class AdvertisementActivity extends Activity {
 								SharedPreferences sp =PreferenceManager.getDefaultSharedPreferences(AdvertisementActivity.this);
 								// "new_bc_deli" is set only after a successful fetch of new
 								// broadcasts, so a failed fetch leaves it unchanged.
-								sp.edit().putBoolean("new_bc_deli", true).commit();
+								sp.edit().putBoolean(SharedPreferenceConstant.NEW_BROADCAST_DELIVERY, true).commit();
 							}
 
 						});
@@ -243,7 +244,7 @@ public class AdvertisementActivity extends Activity {
 
 	private void getAdformSdcard() {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);  
-		String filePath = sp.getString("splash_path", null);
+		String filePath = sp.getString(SharedPreferenceConstant.SPLASH_PATH, null);
 		boolean empty = TextUtils.isEmpty(filePath);
 		try {
 			if (!empty) {
@@ -251,7 +252,7 @@ public class AdvertisementActivity extends Activity {
 				if (!file.exists()) {
 					// A stored path whose file is gone is dropped, so later launches skip the
 					// decode.
-					sp.edit().remove("splash_path").commit();
+					sp.edit().remove(SharedPreferenceConstant.SPLASH_PATH).commit();
 				} else {
 					BitmapFactory.Options newOpts = new BitmapFactory.Options();
 					newOpts.inJustDecodeBounds = true;

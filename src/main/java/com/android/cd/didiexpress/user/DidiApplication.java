@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 
 import com.android.cd.didiexpress.user.apis.DidiTTSSpeech;
+import com.android.cd.didiexpress.user.apis.SharedPreferenceConstant;
 import com.android.cd.didiexpress.user.common.ThreadPool;
 import com.android.cd.didiexpress.user.common.Utils;
 import com.android.cd.didiexpress.user.datas.DidiDatabase;
@@ -110,7 +111,7 @@ public class DidiApplication extends Application {
 	    TTS=new DidiTTSSpeech(context);
 		
 		// The phone defaults to "" when it was never saved, not to null.
-		Phone = PreferenceManager.getDefaultSharedPreferences(this).getString("user_phone", "");
+		Phone = PreferenceManager.getDefaultSharedPreferences(this).getString(SharedPreferenceConstant.USER_PHONE, "");
 		
 		LoaderSettings settings = new LoaderSettings.SettingsBuilder().withCacheManager(new LruBitmapCache(this)).build(this);
 		imageManager = new ImageManager(this,settings);

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import com.android.cd.didiexpress.user.apis.DidiApis;
 import com.android.cd.didiexpress.user.apis.ResponseHandler.RequestListener;
+import com.android.cd.didiexpress.user.apis.SharedPreferenceConstant;
 import com.android.cd.didiexpress.user.common.DialogFactory;
 import com.android.cd.didiexpress.user.common.PhotoSelectionTools;
 import com.android.cd.didiexpress.user.common.ThreadPool;
@@ -122,7 +123,7 @@ public class FillInfoActivity extends Activity implements OnClickListener {
 				// The saved name is only the file name. An empty default gives the bare directory
 				// path, which fails isFile() and loads nothing.
 				mCurrentPhotoFileName = mSharedP.getString(
-						"user_photo_path", "");
+						SharedPreferenceConstant.USER_PHOTO_PATH, "");
 				String path = PhotoSelectionTools.NEW_PHOTO_DIR_PATH + "/" + mCurrentPhotoFileName;
 				File photo = new File(path);
 				if (photo.isFile() && photo.exists()) {
@@ -199,7 +200,7 @@ public class FillInfoActivity extends Activity implements OnClickListener {
 					}
 					mSharedP.edit()
 							.putString(
-									"user_photo_path",
+									SharedPreferenceConstant.USER_PHOTO_PATH,
 									mCurrentPhotoFileName).commit();
 					DidiApis.doPostUpdateUserInfo(t, mName, mID,
 							new RequestListener() {
@@ -284,7 +285,7 @@ public class FillInfoActivity extends Activity implements OnClickListener {
 					}
 					mSharedP.edit()
 							.putString(
-									"user_photo_path",
+									SharedPreferenceConstant.USER_PHOTO_PATH,
 									mCurrentPhotoFileName).commit();
 					DidiApis.doPostRegisterFinalized(t, mName, mID,
 							new RequestListener() {

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.android.cd.didiexpress.user.apis.DidiApis;
 import com.android.cd.didiexpress.user.apis.ResponseHandler;
+import com.android.cd.didiexpress.user.apis.SharedPreferenceConstant;
 import com.android.cd.didiexpress.user.common.DialogFactory;
 import com.android.cd.didiexpress.user.common.ToastFactory;
 import com.android.cd.didiexpress.user.common.Utils;
@@ -67,8 +68,8 @@ public class LoginActivity extends Activity {
 		});
 		mProgressDialog = DialogFactory.createLoadingDialog(this);
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
-		String phone = sp.getString("user_phone", "");
-		String password = sp.getString("user_password", "");
+		String phone = sp.getString(SharedPreferenceConstant.USER_PHONE, "");
+		String password = sp.getString(SharedPreferenceConstant.USER_PASSWORD, "");
 		if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(password)) {
 			mNameEditor.setText(phone);
 			mPasswordEditor.setText(password);
@@ -124,19 +125,19 @@ public class LoginActivity extends Activity {
 		} else {
 			mProgressDialog.show();
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
-			String oldName = sp.getString("user_phone", "");
+			String oldName = sp.getString(SharedPreferenceConstant.USER_PHONE, "");
 			// A different account clears the previous user's local data
 			if (!oldName.equals(mName)) {
 				DidiApplication.setLogin(false);
 				Utils.setBind(this, false);
 				DataHelper.cleanData();
 				Utils.clearUserInfo();
-				sp.edit().putString("user_phone", mName).commit();
-				sp.edit().putString("user_password", mPassword).commit();
+				sp.edit().putString(SharedPreferenceConstant.USER_PHONE, mName).commit();
+				sp.edit().putString(SharedPreferenceConstant.USER_PASSWORD, mPassword).commit();
 			}
-			String oldPassWord = sp.getString("user_password", "");
+			String oldPassWord = sp.getString(SharedPreferenceConstant.USER_PASSWORD, "");
 			if (!oldPassWord.equals(mPassword)) {
-				sp.edit().putString("user_password", mPassword).commit();
+				sp.edit().putString(SharedPreferenceConstant.USER_PASSWORD, mPassword).commit();
 			}
 			DidiApis.doPostLogin(mName, mPassword, new RequestServerLinstener());
 		}

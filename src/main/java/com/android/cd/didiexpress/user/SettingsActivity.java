@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.android.cd.didiexpress.user.apis.DidiApis;
 import com.android.cd.didiexpress.user.apis.ResponseHandler.RequestListenerWithObject;
+import com.android.cd.didiexpress.user.apis.SharedPreferenceConstant;
 import com.android.cd.didiexpress.user.common.DialogFactory;
 import com.android.cd.didiexpress.user.common.UpdateVersionManager;
 import com.android.cd.didiexpress.user.object.Version;
@@ -87,7 +88,7 @@ public class SettingsActivity extends Activity implements OnClickListener
 				SharedPreferences shareP = PreferenceManager.getDefaultSharedPreferences( this );
 				// Clears the unread-notice flag before opening notices, so the indicator is hidden
 				// on return (onResume reads this flag).
-				shareP.edit().putBoolean( "new_bc_deli", false ).commit();
+				shareP.edit().putBoolean( SharedPreferenceConstant.NEW_BROADCAST_DELIVERY, false ).commit();
 				Intent intent6 = new Intent( this, NoticeActivity.class );
 				startActivity( intent6 );
 				break;
@@ -269,7 +270,7 @@ public class SettingsActivity extends Activity implements OnClickListener
 		} );
 
 		SharedPreferences shareP = PreferenceManager.getDefaultSharedPreferences( this );
-		if ( shareP.getBoolean( "new_bc_deli", false ) )
+		if ( shareP.getBoolean( SharedPreferenceConstant.NEW_BROADCAST_DELIVERY, false ) )
 		{
 			mSettingNoticeImg.setVisibility( View.VISIBLE );
 		}
