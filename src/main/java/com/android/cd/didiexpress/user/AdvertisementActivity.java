@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.Window;
 import android.widget.ImageView;
 
+import com.android.cd.didiexpress.user.apis.BaiduPushConstant;
 import com.android.cd.didiexpress.user.apis.DidiApis;
 import com.android.cd.didiexpress.user.apis.ResponseHandler;
 import com.android.cd.didiexpress.user.apis.SharedPreferenceConstant;
@@ -74,7 +75,7 @@ public class AdvertisementActivity extends Activity {
 		// 测试百度推送
 		PushSettings.enableDebugMode(this, true);
 		// The push service is started with a fixed API key string and debug mode on.
-		PushManager.startWork(getApplicationContext(), 0, "YOUR_BAIDU_PUSH_API_KEY");
+		PushManager.startWork(getApplicationContext(), 0, BaiduPushConstant.KEY);
 		
 		
 		//get all braodcast in order to filter
