@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.android.cd.didiexpress.user.apis.BaiduPushConstant;
 import com.android.cd.didiexpress.user.apis.DidiApis;
+import com.android.cd.didiexpress.user.apis.PostConstant;
 import com.android.cd.didiexpress.user.apis.ResponseHandler;
 import com.android.cd.didiexpress.user.apis.SharedPreferenceConstant;
 import com.android.cd.didiexpress.user.common.Utils;
@@ -189,11 +190,10 @@ public class AdvertisementActivity extends Activity {
 				if (TextUtils.isEmpty(response))
 				isFinishGetOrders=true;
 				else { 	
-					String s = getNeedOrderFromNetworkIds(response); 
-				currentIds = s ;
+					currentIds = getNeedOrderFromNetworkIds(response);
 				// get details of current orders
 				
-					DidiApis.doGetOrderDetails(currentIds, 0,
+					DidiApis.doGetOrderDetails(currentIds, PostConstant.Orders.REQUEST_TYPE_FULL,
 					 new ResponseHandler.RequestListenerWithObject<List<Order>>() {
 					 @Override
 					 public void onSuccess(List<Order> response) {
