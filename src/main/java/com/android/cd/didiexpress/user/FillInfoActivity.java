@@ -20,7 +20,6 @@ import com.android.cd.didiexpress.user.apis.ResponseHandler.RequestListener;
 import com.android.cd.didiexpress.user.apis.SharedPreferenceConstant;
 import com.android.cd.didiexpress.user.common.DialogFactory;
 import com.android.cd.didiexpress.user.common.PhotoSelectionTools;
-import com.android.cd.didiexpress.user.common.ThreadPool;
 import com.android.cd.didiexpress.user.common.ThreadPool.Job;
 import com.android.cd.didiexpress.user.common.ToastFactory;
 import com.android.cd.didiexpress.user.common.Utils;
@@ -166,8 +165,7 @@ public class FillInfoActivity extends Activity implements OnClickListener {
 			});
 		}
 		else {
-			ThreadPool mThreadPool = DidiApplication.getmThreadPool();
-			mThreadPool.execute(new Job<String>() {
+			DidiApplication.getmThreadPool().execute(new Job<String>() {
 
 				// Uploads the photo and returns its MD5 name, or null on failure.
 				@Override
@@ -249,8 +247,7 @@ public class FillInfoActivity extends Activity implements OnClickListener {
 			});
 		}
 		else {		
-			ThreadPool mThreadPool = DidiApplication.getmThreadPool();
-			mThreadPool.execute(new Job<String>() {
+			DidiApplication.getmThreadPool().execute(new Job<String>() {
 
 				// Uploads the photo and returns its MD5 name, or null on failure.
 				@Override
