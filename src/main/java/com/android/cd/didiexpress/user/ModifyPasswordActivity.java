@@ -98,7 +98,7 @@ public class ModifyPasswordActivity extends Activity {
     }
 
     private boolean CheckPass() {
-        boolean bAbort = false;
+        boolean passed = false;
         mPasswordOldStr = mPasswordOld.getText().toString();
         mPasswordNew1Str = mPasswordNew1.getText().toString();
         mPasswordNew2Str = mPasswordNew2.getText().toString();
@@ -123,8 +123,8 @@ public class ModifyPasswordActivity extends Activity {
             Toast.makeText(this,"请重新确认新密码",Toast.LENGTH_SHORT).show();
             mPasswordNew2.requestFocus();
         } else {
-            bAbort = true;
+            passed = true;
         }
-        return bAbort;
+        return passed;
     }
 }
