@@ -180,10 +180,10 @@ public class RegistrationActivity extends Activity implements AMapLocationListen
 
     /**
      * Reports only the first failing field, in order: number, password, password length, captcha.
-     * The "&& evidence" guard stops later checks from overwriting the first toast and focus.
+     * The "&& valid" guard stops later checks from overwriting the first toast and focus.
      */
     private boolean validateInfos() {
-        boolean evidence = true;
+        boolean valid = true;
         View focusView = null;
         mNumber = mPhoneNumberEditor.getText().toString();
         mPassword = mPasswordEditor.getText().toString();
@@ -192,34 +192,34 @@ public class RegistrationActivity extends Activity implements AMapLocationListen
         if (TextUtils.isEmpty(mNumber)) {
             ToastFactory.getInstance().showToast(this, getString(R.string.rigest_number_empty_error));
             focusView = mPhoneNumberEditor;
-            evidence = false;
+            valid = false;
         }
 
-        if (TextUtils.isEmpty(mPassword) && evidence) {
+        if (TextUtils.isEmpty(mPassword) && valid) {
             ToastFactory.getInstance().showToast(this, getString(R.string.rigest_password_empty_error));
             focusView = mPasswordEditor;
-            evidence = false;
+            valid = false;
         }
 
         // Length must be 8 to 16 characters inclusive.
-        if ((mPassword.length() < 8 || mPassword.length() > 16) && evidence) {
+        if ((mPassword.length() < 8 || mPassword.length() > 16) && valid) {
             ToastFactory.getInstance().showToast(this, getString(R.string.rigest_password_length_error));
             focusView = mPasswordEditor;
-            evidence = false;
+            valid = false;
         }
 
-        if (TextUtils.isEmpty(mCaptcha) && evidence) {
+        if (TextUtils.isEmpty(mCaptcha) && valid) {
             ToastFactory.getInstance().showToast(this, getString(R.string.rigest_captcha_empty_error));
             focusView = mCaptchaEditor;
-            evidence = false;
+            valid = false;
         }
 
-        if (!evidence) {
-            // focusView is never null here, because every branch that clears evidence also sets
+        if (!valid) {
+            // focusView is never null here, because every branch that clears valid also sets
             // it.
             focusView.requestFocus();
         }
-        return evidence;
+        return valid;
     }
 
     private void startAuthenticate() {
