@@ -56,13 +56,13 @@ public class NoticeListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		BroadCastInfo data = mDataList.get(position);
-		OrderListItemViewCache viewCache;
+		NoticeListItemViewCache viewCache;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.notice_list_item, null);
-			viewCache = new OrderListItemViewCache(convertView);
+			viewCache = new NoticeListItemViewCache(convertView);
 			convertView.setTag(viewCache);
 		} else {
-			viewCache = (OrderListItemViewCache) convertView.getTag();
+			viewCache = (NoticeListItemViewCache) convertView.getTag();
 		}
 	    viewCache.date.setText(data.getTime());
 	    viewCache.title.setText(data.getTitle());
@@ -72,11 +72,11 @@ public class NoticeListAdapter extends BaseAdapter {
 	/**
 	 * Holds the date and title views of a notice row for reuse when rows are recycled.
 	 */
-	class OrderListItemViewCache {
+	class NoticeListItemViewCache {
 		public TextView date;
 		public TextView title;
 
-		public OrderListItemViewCache(View view) {
+		public NoticeListItemViewCache(View view) {
 			date = (TextView) view.findViewById(R.id.notice_list_date);
 			title = (TextView) view.findViewById(R.id.notice_list_title);
 		}
