@@ -11,8 +11,6 @@ import com.android.cd.didiexpress.user.fragments.NoticeListFragment;
 import com.android.cd.didiexpress.user.object.BroadCastInfo;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.List;
-
 public class NoticeActivity extends FragmentActivity implements NoticeListFragment.OnFragmentInteractionListener {
     private FragmentTransaction mTransaction;
     private NoticeListFragment mListFragment;
@@ -30,8 +28,7 @@ public class NoticeActivity extends FragmentActivity implements NoticeListFragme
             mListFragment = new NoticeListFragment();
             mTransaction.add(R.id.notice_frame_container, mListFragment, "list");
         }
-        List<BroadCastInfo> list = DataHelper.getBroadCastInfo();
-        mListFragment.setData(list);
+        mListFragment.setData(DataHelper.getBroadCastInfo());
         mTransaction.commit();
         setActionbar();
     }
