@@ -89,31 +89,31 @@ public class SettingsActivity extends Activity implements OnClickListener
 				// Clears the unread-notice flag before opening notices, so the indicator is hidden
 				// on return (onResume reads this flag).
 				shareP.edit().putBoolean( SharedPreferenceConstant.NEW_BROADCAST_DELIVERY, false ).commit();
-				Intent intent6 = new Intent( this, NoticeActivity.class );
-				startActivity( intent6 );
+				Intent intent = new Intent( this, NoticeActivity.class );
+				startActivity( intent );
 				break;
 			}
 			// 修改密码
 			case R.id.settings_password:
 			{
-				Intent intent2 = new Intent( this, ModifyPasswordActivity.class );
-				startActivity( intent2 );
+				Intent intent = new Intent( this, ModifyPasswordActivity.class );
+				startActivity( intent );
 				break;
 			}
 			// 用户手册
 			case R.id.settings_user_man:
 			{
-				Intent intent3 = new Intent( this, GuideActivity.class );
-				intent3.putExtra( "user_man", true );
-				startActivity( intent3 );
+				Intent intent = new Intent( this, GuideActivity.class );
+				intent.putExtra( "user_man", true );
+				startActivity( intent );
 				break;
 			}
 			// 提交反馈
 			case R.id.settings_feekback:
 			{
-				Intent intent1 = new Intent();
-				intent1.setClass( this, FeedbackActivity.class );
-				startActivity( intent1 );
+				Intent intent = new Intent();
+				intent.setClass( this, FeedbackActivity.class );
+				startActivity( intent );
 				break;
 			}
 			case R.id.settings_contact_container:
