@@ -50,9 +50,9 @@ public class LoginActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				Intent RegitrationIntent = new Intent(LoginActivity.this,
+				Intent registrationIntent = new Intent(LoginActivity.this,
 				RegistrationActivity.class);
-				startActivityForResult(RegitrationIntent,
+				startActivityForResult(registrationIntent,
 				REQ_CODE_RIGESTRATION);
 			}
 
