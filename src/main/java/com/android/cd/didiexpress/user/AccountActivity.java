@@ -130,13 +130,13 @@ public class AccountActivity extends Activity {
 		MobclickAgent.onResume(this);
 
 		// load user photo
-		String mCurrentPhotoFileName = PreferenceManager
+		String photoFileName = PreferenceManager
 				.getDefaultSharedPreferences(this).getString(SharedPreferenceConstant.USER_PHOTO_PATH,
 						"");
 		// With no saved name the default "" makes the path the photo directory itself, which fails
 		// isFile(), so no photo is loaded.
 		String path = PhotoSelectionTools.NEW_PHOTO_DIR_PATH + "/"
-				+ mCurrentPhotoFileName;
+				+ photoFileName;
 		File photo = new File(path);
 		// if user has photo, set photo to photo view
 		if (photo.isFile() && photo.exists()) {
