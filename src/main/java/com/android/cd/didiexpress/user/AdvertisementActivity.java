@@ -13,8 +13,11 @@ import android.util.Log;
 import android.view.Window;
 import android.widget.ImageView;
 
+import com.android.cd.didiexpress.user.apis.BaiduPushConstant;
 import com.android.cd.didiexpress.user.apis.DidiApis;
+import com.android.cd.didiexpress.user.apis.PostConstant;
 import com.android.cd.didiexpress.user.apis.ResponseHandler;
+import com.android.cd.didiexpress.user.apis.SharedPreferenceConstant;
 import com.android.cd.didiexpress.user.common.Utils;
 import com.android.cd.didiexpress.user.datas.DataHelper;
 import com.android.cd.didiexpress.user.object.UserInfo;
@@ -64,7 +67,7 @@ public class AdvertisementActivity extends Activity {
 		
 		//get isfirstrun
 		isFirstRun = PreferenceManager.getDefaultSharedPreferences(this)
-				.getBoolean("first_run", true);
+				.getBoolean(SharedPreferenceConstant.FIRST_RUN, true);
 		getAdformSdcard();
 
 		startMainHandler.postDelayed(startMain, 3000);
@@ -73,7 +76,7 @@ public class AdvertisementActivity extends Activity {
 		// 测试百度推送
 		PushSettings.enableDebugMode(this, true);
 		// The push service is started with a fixed API key string and debug mode on.
-		PushManager.startWork(getApplicationContext(), 0, "YOUR_BAIDU_PUSH_API_KEY");
+		PushManager.startWork(getApplicationContext(), 0, BaiduPushConstant.KEY);
 		
 		
 		//get all braodcast in order to filter
@@ -134,7 +137,7 @@ public class AdvertisementActivity extends Activity {
 								SharedPreferences sp =PreferenceManager.getDefaultSharedPreferences(AdvertisementActivity.this);
 								// "new_bc_deli" is set only after a successful fetch of new
 								// broadcasts, so a failed fetch leaves it unchanged.
-								sp.edit().putBoolean("new_bc_deli", true).commit();
+								sp.edit().putBoolean(SharedPreferenceConstant.NEW_BROADCAST_DELIVERY, true).commit();
 							}
 
 						});
@@ -187,11 +190,10 @@ public class AdvertisementActivity extends Activity {
 				if (TextUtils.isEmpty(response))
 				isFinishGetOrders=true;
 				else { 	
-					String s = getNeedOrderFromNetworkIds(response); 
-				currentIds = s ;
+					currentIds = getNeedOrderFromNetworkIds(response);
 				// get details of current orders
 				
-					DidiApis.doGetOrderDetails(currentIds, 0,
+					DidiApis.doGetOrderDetails(currentIds, PostConstant.Orders.REQUEST_TYPE_FULL,
 					 new ResponseHandler.RequestListenerWithObject<List<Order>>() {
 					 @Override
 					 public void onSuccess(List<Order> response) {
@@ -243,7 +245,7 @@ public class AdvertisementActivity extends Activity {
 
 	private void getAdformSdcard() {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);  
-		String filePath = sp.getString("splash_path", null);
+		String filePath = sp.getString(SharedPreferenceConstant.SPLASH_PATH, null);
 		boolean empty = TextUtils.isEmpty(filePath);
 		try {
 			if (!empty) {
@@ -251,7 +253,7 @@ public class AdvertisementActivity extends Activity {
 				if (!file.exists()) {
 					// A stored path whose file is gone is dropped, so later launches skip the
 					// decode.
-					sp.edit().remove("splash_path").commit();
+					sp.edit().remove(SharedPreferenceConstant.SPLASH_PATH).commit();
 				} else {
 					BitmapFactory.Options newOpts = new BitmapFactory.Options();
 					newOpts.inJustDecodeBounds = true;

@@ -17,9 +17,9 @@ import android.widget.ImageView;
 
 import com.android.cd.didiexpress.user.apis.DidiApis;
 import com.android.cd.didiexpress.user.apis.ResponseHandler.RequestListener;
+import com.android.cd.didiexpress.user.apis.SharedPreferenceConstant;
 import com.android.cd.didiexpress.user.common.DialogFactory;
 import com.android.cd.didiexpress.user.common.PhotoSelectionTools;
-import com.android.cd.didiexpress.user.common.ThreadPool;
 import com.android.cd.didiexpress.user.common.ThreadPool.Job;
 import com.android.cd.didiexpress.user.common.ToastFactory;
 import com.android.cd.didiexpress.user.common.Utils;
@@ -122,7 +122,7 @@ public class FillInfoActivity extends Activity implements OnClickListener {
 				// The saved name is only the file name. An empty default gives the bare directory
 				// path, which fails isFile() and loads nothing.
 				mCurrentPhotoFileName = mSharedP.getString(
-						"user_photo_path", "");
+						SharedPreferenceConstant.USER_PHOTO_PATH, "");
 				String path = PhotoSelectionTools.NEW_PHOTO_DIR_PATH + "/" + mCurrentPhotoFileName;
 				File photo = new File(path);
 				if (photo.isFile() && photo.exists()) {
@@ -165,8 +165,7 @@ public class FillInfoActivity extends Activity implements OnClickListener {
 			});
 		}
 		else {
-			ThreadPool mThreadPool = DidiApplication.getmThreadPool();
-			mThreadPool.execute(new Job<String>() {
+			DidiApplication.getmThreadPool().execute(new Job<String>() {
 
 				// Uploads the photo and returns its MD5 name, or null on failure.
 				@Override
@@ -199,7 +198,7 @@ public class FillInfoActivity extends Activity implements OnClickListener {
 					}
 					mSharedP.edit()
 							.putString(
-									"user_photo_path",
+									SharedPreferenceConstant.USER_PHOTO_PATH,
 									mCurrentPhotoFileName).commit();
 					DidiApis.doPostUpdateUserInfo(t, mName, mID,
 							new RequestListener() {
@@ -248,8 +247,7 @@ public class FillInfoActivity extends Activity implements OnClickListener {
 			});
 		}
 		else {		
-			ThreadPool mThreadPool = DidiApplication.getmThreadPool();
-			mThreadPool.execute(new Job<String>() {
+			DidiApplication.getmThreadPool().execute(new Job<String>() {
 
 				// Uploads the photo and returns its MD5 name, or null on failure.
 				@Override
@@ -284,7 +282,7 @@ public class FillInfoActivity extends Activity implements OnClickListener {
 					}
 					mSharedP.edit()
 							.putString(
-									"user_photo_path",
+									SharedPreferenceConstant.USER_PHOTO_PATH,
 									mCurrentPhotoFileName).commit();
 					DidiApis.doPostRegisterFinalized(t, mName, mID,
 							new RequestListener() {
