@@ -23,6 +23,7 @@ import com.android.cd.didiexpress.user.datas.DataHelper;
 import com.android.cd.didiexpress.user.object.UserInfo;
 import com.android.cd.didiexpress.user.object.BroadCastInfo;
 import com.android.cd.didiexpress.user.object.Order;
+import com.android.cd.didiexpress.user.object.Order.OrderConstant;
 import com.baidu.android.pushservice.PushManager;
 import com.baidu.android.pushservice.PushSettings;
 import com.umeng.analytics.MobclickAgent;
@@ -162,7 +163,7 @@ public class AdvertisementActivity extends Activity {
 			String[] fullIds = id.split(",");
 			List<String> exsitingIds = DataHelper.getOrderIds(
 					"actions in (?)",
-					new String[] { String.valueOf(7) });
+					new String[] { String.valueOf(OrderConstant.actions_paided) });
 			StringBuilder sb = new StringBuilder();
 			boolean first = true;
 			for (String order_id : fullIds) {
