@@ -596,28 +596,28 @@ public class DataHelper {
 	 * @return
 	 */
 	public static TruckerInfo getTruckerInfo(String trucker_id){
-		TruckerInfo lists = null;
-		Cursor c1 = DidiApplication.getDatabase().getDatas("truckerinfo", null, "trucker_id = ?", new String[]{trucker_id});
-		if(c1.moveToNext()){
-			lists = new TruckerInfo();
-			lists.setTrucker_id(c1.getString(0));
-			lists.setName(c1.getString(1));
-			lists.setPhone(c1.getString(2));
-			lists.setAvatar(c1.getString(7));
-			lists.setRating(c1.getInt(6));
-			lists.setReady_time(c1.getString(4));
-			lists.setStatus(c1.getString(5));
-			lists.setTruck_num(c1.getString(3));
-			lists.setPhoto(c1.getString(8));
-			lists.setLat(c1.getDouble(9));
-			lists.setLng(c1.getDouble(10));
-			lists.setWork_time(c1.getString(12));
-			lists.setEta(c1.getInt(11));
-            c1.close();
+		TruckerInfo info = null;
+		Cursor cursor = DidiApplication.getDatabase().getDatas("truckerinfo", null, "trucker_id = ?", new String[]{trucker_id});
+		if(cursor.moveToNext()){
+			info = new TruckerInfo();
+			info.setTrucker_id(cursor.getString(0));
+			info.setName(cursor.getString(1));
+			info.setPhone(cursor.getString(2));
+			info.setAvatar(cursor.getString(7));
+			info.setRating(cursor.getInt(6));
+			info.setReady_time(cursor.getString(4));
+			info.setStatus(cursor.getString(5));
+			info.setTruck_num(cursor.getString(3));
+			info.setPhoto(cursor.getString(8));
+			info.setLat(cursor.getDouble(9));
+			info.setLng(cursor.getDouble(10));
+			info.setWork_time(cursor.getString(12));
+			info.setEta(cursor.getInt(11));
+            cursor.close();
 		} else{
-		    c1.close();
+		    cursor.close();
         }
-		return lists;
+		return info;
 		
 	}
 	
